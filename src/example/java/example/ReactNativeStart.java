@@ -1,0 +1,140 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.mobile.auth.gatewayauth.AuthPageActivity;
+import com.selrimex.MessageActivity;
+import com.selrimex.R;
+import com.selrimex.SelriMexPackage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The start: does React Native's part under Robolectric (the Android host here). It makes the
+ * context with a current activity, takes the modules from the packages, calls their methods with
+ * sample input, and prints each event that reaches JS. Run it with: mvn -B -Pstart test
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReactNativeStart {
+
+    private Activity mActivity;
+    private ReactApplicationContext mContext;
+
+    @Test
+    public void start() throws Exception {
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        mContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        mContext.setCurrentActivity(mActivity);
+        mContext.setJSEventListener((name, data, viewTag) -> System.out.println(
+                "JS <- event " + name + " " + data + (viewTag == null ? "" : " from view " + viewTag)));
+
+        oneKeyLogin();
+        messageActivity();
+    }
+
+    private void oneKeyLogin() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setLine1Number("13812345678");
+        NativeModule login = module(new SelriMexPackage(), "OneKeyLogin");
+        call(login, "initAuthSDKInfo", "sample-auth-sdk-info");
+
+        call(login, "showOneKeyLogin", JavaOnlyMap.of("loginBtnText", "一键登录", "mainColor", "#FF6A00"));
+        Activity page = launchStarted().get();
+        System.out.println("auth page shows " + texts(page.getWindow().getDecorView()));
+        tap(page.getWindow().getDecorView().findViewWithTag(AuthPageActivity.TAG_LOGIN_BUTTON));
+
+        call(login, "showOneKeyLogin", new JavaOnlyMap());
+        page = launchStarted().get();
+        tap(page.getWindow().getDecorView().findViewWithTag("other_login_tv"));
+    }
+
+    private void messageActivity() {
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_number)).setText("13812345678");
+        tap(activity.findViewById(R.id.auth_btn));
+        System.out.println("MessageActivity result " + shadowOf(activity).getResultCode() + " "
+                + shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
+    private NativeModule module(ReactPackage reactPackage, String name) {
+        for (NativeModule module : reactPackage.createNativeModules(mContext)) {
+            if (module.getName().equals(name)) {
+                return module;
+            }
+        }
+        throw new IllegalArgumentException("No module " + name);
+    }
+
+    /** Calls a module method as the bridge does: by name, and only if it is a @ReactMethod. */
+    private static void call(NativeModule module, String method, Object... args) throws Exception {
+        for (Method candidate : module.getClass().getMethods()) {
+            if (candidate.getName().equals(method) && candidate.isAnnotationPresent(ReactMethod.class)) {
+                System.out.println("JS -> " + module.getName() + "." + method + Arrays.toString(args));
+                candidate.invoke(module, args);
+                idle();
+                return;
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    /** Starts the activity that the current activity asked for, as the device would. */
+    private ActivityController<? extends Activity> launchStarted() throws ClassNotFoundException {
+        Intent intent = shadowOf(mActivity).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller;
+    }
+
+    private static void tap(View view) {
+        System.out.println("tap " + texts(view));
+        view.performClick();
+        idle();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
