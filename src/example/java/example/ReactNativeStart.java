@@ -13,10 +13,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
+import com.galravik.BjyPackage;
 import com.mobile.auth.gatewayauth.AuthPageActivity;
 import com.selrimex.MessageActivity;
 import com.selrimex.R;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -55,6 +58,7 @@ public class ReactNativeStart {
 
         oneKeyLogin();
         messageActivity();
+        liveRooms();
     }
 
     private void oneKeyLogin() throws Exception {
@@ -82,6 +86,28 @@ public class ReactNativeStart {
                 + shadowOf(activity).getResultIntent().getStringExtra("result"));
     }
 
+    private void liveRooms() throws Exception {
+        NativeModule bjy = module(new BjyPackage(), "BjyModule");
+        call(bjy, "initSdkDomain", "sample-env");
+        Callback callback = args -> System.out.println("JS <- callback " + Arrays.toString(args));
+        JavaOnlyMap room = JavaOnlyMap.of("roomId", "2001", "user_name", "Ann", "user_number", "10086",
+                "user_role", 0, "sign", "sample-sign", "token", "sample-token");
+        for (String method : new String[] {"playOTOLive", "playScRoomLive", "playNormalLive", "playBackRoom"}) {
+            // BjyModule drops calls within 500 ms of the last one.
+            Thread.sleep(600);
+            call(bjy, method, room, callback);
+            ActivityController<? extends Activity> controller = launchStarted();
+            System.out.println(controller.get().getClass().getSimpleName() + " shows "
+                    + texts(controller.get().getWindow().getDecorView()).toString().replace("\n", ", "));
+            System.out.println("room closed");
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+        Thread.sleep(600);
+        call(bjy, "playBackRoom", JavaOnlyMap.of("roomId", "2001"), callback);
+        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+    }
+
     private NativeModule module(ReactPackage reactPackage, String name) {
         for (NativeModule module : reactPackage.createNativeModules(mContext)) {
             if (module.getName().equals(name)) {
@@ -95,7 +121,11 @@ public class ReactNativeStart {
     private static void call(NativeModule module, String method, Object... args) throws Exception {
         for (Method candidate : module.getClass().getMethods()) {
             if (candidate.getName().equals(method) && candidate.isAnnotationPresent(ReactMethod.class)) {
-                System.out.println("JS -> " + module.getName() + "." + method + Arrays.toString(args));
+                List<String> shown = new ArrayList<>();
+                for (Object arg : args) {
+                    shown.add(arg instanceof Callback ? "callback" : String.valueOf(arg));
+                }
+                System.out.println("JS -> " + module.getName() + "." + method + shown);
                 candidate.invoke(module, args);
                 idle();
                 return;
