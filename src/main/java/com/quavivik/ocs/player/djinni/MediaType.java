@@ -1,0 +1,5 @@
+package com.quavivik.ocs.player.djinni;
+
+public enum MediaType {
+    VIDEO, AUDIO, OCS5
+}

@@ -1,0 +1,5 @@
+package com.quavivik.ocs.playv5.listener;
+
+public interface OCSNotWifiClickListener {
+    void onResumeClick();
+}

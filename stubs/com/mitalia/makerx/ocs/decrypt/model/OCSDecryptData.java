@@ -1,0 +1,27 @@
+// Stand-in for the courseware licence server's answer (status, message, data).
+package com.mitalia.makerx.ocs.decrypt.model;
+
+import java.util.List;
+
+public class OCSDecryptData {
+    public int status;
+    public String message;
+    /** null unless the server granted the lesson. */
+    public Data data;
+
+    public OCSDecryptData(int status, String message) {
+        this.status = status;
+        this.message = message;
+    }
+
+    public static class Data {
+        public UserSign userSign;
+        public List<String> cdnHosts;
+    }
+
+    public static class UserSign {
+        public String bizData;
+        /** Epoch seconds as text; 0 or less means no expiry. */
+        public String offlineExpired;
+    }
+}
