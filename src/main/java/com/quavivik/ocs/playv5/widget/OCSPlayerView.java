@@ -574,17 +574,25 @@ public class OCSPlayerView extends BaseOCSPlayerView
 
         mController.setTitle(item.mLessonName);
 
+        // 播放下一课时先重置播放器
+        if (isPlayNext) {
+            // Playing the next lesson first saves and tears down the current one through
+            // reset(), on the main thread as it works on the views. The config that reset()
+            // clears is kept, and in video mode the next item plays as video.
+            OCSPlayerConfig config = OCSRunTime.instance().getOCSPlayerConfig();
+            reset();
+            OCSRunTime.instance().setOCSPlayerConfig(config);
+            if (config.isVideoMode()) {
+                playVideo(item);
+                return;
+            }
+        }
+
         new OCSTask() {
 
             @Override
             public Object doInBackground() throws Exception {
                 int ret = 0;
-                // 播放下一课时先重置播放器
-                if (isPlayNext) {
-                    // Playing the next lesson first saves and tears down the current one through
-                    // reset().
-                    reset();
-                }
                 // Version "5" goes through user-sign verification. Version "3" needs a local
                 // permission check and the index.hjmp3 file before init with index.xml. Any other
                 // version string leaves ret at 0 and is handled as success.

@@ -1,0 +1,215 @@
+package com.quavivik.ocs.playv5.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.player.entity.OCSPageTime;
+import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
+import com.quavivik.ocs.playv5.listener.OCSNotifyCommand;
+import com.quavivik.ocs.playv5.media.IMediaPlayer;
+import com.quavivik.ocs.playv5.observer.CoursewareObservable;
+import com.quavivik.ocs.playv5.observer.CoursewareObserver;
+import com.quavivik.ocs.playv5.observer.PlayerObservable;
+import com.quavivik.ocs.playv5.observer.PlayerObserver;
+import com.quavivik.ocs.playv5.observer.ScreenObservable;
+import com.quavivik.ocs.playv5.utils.CoordinateUtils;
+
+/**
+ * Base of the player view: builds the view through initView, hears the player and the courseware
+ * once registerObserver has run, and switches between portrait and landscape full screen. The
+ * callbacks do nothing here; the player overrides the ones it needs.
+ */
+public abstract class BaseOCSPlayerView extends RelativeLayout
+        implements OCSNotifyCommand, PlayerObserver, CoursewareObserver {
+
+    private boolean mFullScreen;
+
+    public BaseOCSPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    public BaseOCSPlayerView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initView(context);
+    }
+
+    protected abstract void initView(Context context);
+
+    public void registerObserver() {
+        PlayerObservable.getInstance().addObserver(this);
+        CoursewareObservable.getInstance().addObserver(this);
+    }
+
+    public void unregisterObserver() {
+        PlayerObservable.getInstance().deleteObserver(this);
+        CoursewareObservable.getInstance().deleteObserver(this);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        changeSize(mFullScreen);
+    }
+
+    /**
+     * Hook for a new size, after the coordinate space has been fitted to it.
+     */
+    public void onSizeChanged(int w, int h) {
+    }
+
+    /**
+     * Fits the lesson's design size (set by CoordinateUtils.refresh) into the view, or into the
+     * screen before the view has a size, and lets the player lay out again.
+     */
+    protected void changeSize(boolean full) {
+        int w = getWidth();
+        int h = getHeight();
+        CoordinateUtils.getInstance().setContainerSize(w, h);
+        if (w > 0 && h > 0) {
+            onSizeChanged(w, h);
+        }
+    }
+
+    /**
+     * Enters (true) or leaves landscape full screen through the activity's requested orientation,
+     * and tells the screen observers the new orientation.
+     */
+    public void changeScreen(boolean full) {
+        mFullScreen = full;
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.setRequestedOrientation(full ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                    : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            if (full) {
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            } else {
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
+        }
+        ScreenObservable.getInstance().notifyOrientationChanged(full
+                ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT);
+    }
+
+    private Activity getActivity() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /**
+     * Back leaves full screen first.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mFullScreen) {
+            changeScreen(false);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public void release() {
+        if (mFullScreen) {
+            changeScreen(false);
+        }
+    }
+
+    @Override
+    public void notifyCommand(int command, int[] data, Object msg) {
+    }
+
+    @Override
+    public void onConnecting(IMediaPlayer mp) {
+    }
+
+    @Override
+    public void onPrepared(IMediaPlayer mp) {
+    }
+
+    @Override
+    public void onPlay(IMediaPlayer mp) {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onCompletion() {
+    }
+
+    @Override
+    public void onSeekStart(IMediaPlayer mp, int target) {
+    }
+
+    @Override
+    public void onSeekComplete(IMediaPlayer mp, int position) {
+    }
+
+    @Override
+    public void onProgressChanged(int position, int duration) {
+    }
+
+    @Override
+    public void onMilliSecondInterval(int position, int duration) {
+    }
+
+    @Override
+    public void onInfo(IMediaPlayer mp, int what, int extra) {
+    }
+
+    @Override
+    public void onBufferingUpdate(IMediaPlayer mp, int percent) {
+    }
+
+    @Override
+    public boolean onError(OCSPlayerErrors error) {
+        return false;
+    }
+
+    @Override
+    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
+    }
+
+    @Override
+    public void onCompleteLearning(OCSItemEntity item) {
+    }
+
+    @Override
+    public void onSeekProgress(long progress) {
+    }
+
+    @Override
+    public void onSubmitSummaryPage(OCSItemEntity item, int correct, int error, int correctRate) {
+    }
+
+    @Override
+    public void onRuleClick(OCSPageTime pageTime) {
+    }
+
+    @Override
+    public void onShowQuestion(OCSItemEntity item) {
+    }
+
+    @Override
+    public void onPageChanged(int page) {
+    }
+}

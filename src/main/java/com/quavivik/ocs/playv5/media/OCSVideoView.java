@@ -1,0 +1,283 @@
+package com.quavivik.ocs.playv5.media;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.quavivik.ocs.OCSPlayerBusiness;
+import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.playv5.core.OCSPlayerManager;
+import com.quavivik.ocs.playv5.listener.OCSGestureListener;
+import com.quavivik.ocs.playv5.utils.GestureDetector;
+import com.quavivik.ocs.playv5.widget.SlideGestureManager;
+
+/**
+ * Shows the bound player's video on a SurfaceView (render 1) or TextureView (render 2), fitted to
+ * the view with the video's aspect ratio, with the item's watermark in a corner. Touches become
+ * OCSGestureListener calls: tap, double tap, swipe (page), and, for items using the video gesture,
+ * a horizontal slide that tracks a seek target.
+ */
+public class OCSVideoView extends FrameLayout {
+
+    public static final int RENDER_SURFACE_VIEW = 1;
+    public static final int RENDER_TEXTURE_VIEW = 2;
+
+    private View mRenderView;
+    private Surface mSurface;
+    private IMediaPlayer mPlayer;
+    private final ImageView mWatermark;
+    private boolean mShowWatermark = true;
+    private OCSGestureListener mGestureListener;
+    private final GestureDetector mGestureDetector;
+
+    public OCSVideoView(Context context) {
+        this(context, null);
+    }
+
+    public OCSVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.BLACK);
+        mWatermark = new ImageView(context);
+        addView(mWatermark, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.LEFT));
+        mGestureDetector = new GestureDetector(context, new Gestures());
+        setRender(RENDER_TEXTURE_VIEW);
+    }
+
+    public void setRender(int render) {
+        removeRenderView();
+        if (render == RENDER_SURFACE_VIEW) {
+            SurfaceView surfaceView = new SurfaceView(getContext());
+            surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+                @Override
+                public void surfaceCreated(SurfaceHolder holder) {
+                    onSurface(holder.getSurface());
+                }
+
+                @Override
+                public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                }
+
+                @Override
+                public void surfaceDestroyed(SurfaceHolder holder) {
+                    onSurface(null);
+                }
+            });
+            mRenderView = surfaceView;
+        } else {
+            TextureView textureView = new TextureView(getContext());
+            textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                @Override
+                public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+                    onSurface(new Surface(texture));
+                }
+
+                @Override
+                public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+                }
+
+                @Override
+                public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                    onSurface(null);
+                    return true;
+                }
+
+                @Override
+                public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+                }
+            });
+            mRenderView = textureView;
+        }
+        addView(mRenderView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
+                Gravity.CENTER));
+    }
+
+    private void removeRenderView() {
+        if (mRenderView != null) {
+            removeView(mRenderView);
+            mRenderView = null;
+        }
+    }
+
+    private void onSurface(Surface surface) {
+        mSurface = surface;
+        if (mPlayer != null) {
+            mPlayer.setSurface(surface);
+        }
+    }
+
+    public void bind(IMediaPlayer player) {
+        mPlayer = player;
+        if (player != null && mSurface != null) {
+            player.setSurface(mSurface);
+        }
+        updateSurfaceSize();
+        showWatermark(mShowWatermark);
+    }
+
+    /**
+     * Drops the player and the render view; setRender builds a new one.
+     */
+    public void reset() {
+        mPlayer = null;
+        mSurface = null;
+        removeRenderView();
+    }
+
+    public void release() {
+        reset();
+        mGestureListener = null;
+    }
+
+    public void showWatermark(boolean show) {
+        mShowWatermark = show;
+        OCSItemEntity item = OCSPlayerBusiness.instance().getCurrentOCSItem();
+        if (show && item != null && item.mWatermark != 0) {
+            mWatermark.setImageResource(item.mWatermark);
+            mWatermark.setVisibility(VISIBLE);
+        } else {
+            mWatermark.setVisibility(GONE);
+        }
+    }
+
+    /**
+     * Fits the render view into this view with the video's aspect ratio.
+     */
+    public void updateSurfaceSize() {
+        if (mRenderView == null || mPlayer == null) {
+            return;
+        }
+        int videoWidth = mPlayer.getVideoWidth();
+        int videoHeight = mPlayer.getVideoHeight();
+        int width = getWidth();
+        int height = getHeight();
+        LayoutParams params = (LayoutParams) mRenderView.getLayoutParams();
+        if (videoWidth <= 0 || videoHeight <= 0 || width <= 0 || height <= 0) {
+            params.width = LayoutParams.MATCH_PARENT;
+            params.height = LayoutParams.MATCH_PARENT;
+        } else {
+            float scale = Math.min((float) width / videoWidth, (float) height / videoHeight);
+            params.width = Math.round(videoWidth * scale);
+            params.height = Math.round(videoHeight * scale);
+        }
+        mRenderView.setLayoutParams(params);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                updateSurfaceSize();
+            }
+        });
+    }
+
+    public void setGestureListener(OCSGestureListener listener) {
+        mGestureListener = listener;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        mGestureDetector.onTouchEvent(event);
+        int action = event.getActionMasked();
+        SlideGestureManager slide = SlideGestureManager.getInstance();
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && slide.isSliding()) {
+            slide.stop();
+            if (mGestureListener != null) {
+                mGestureListener.onStopTrackingTouch(slide.getTarget(), slide.getTotal());
+            }
+        }
+        return true;
+    }
+
+    private boolean useVideoGesture() {
+        OCSItemEntity item = OCSPlayerBusiness.instance().getCurrentOCSItem();
+        return item != null && item.mUseVideoGesture;
+    }
+
+    private class Gestures implements GestureDetector.OnGestureListener,
+            GestureDetector.OnDoubleTapListener {
+
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            if (mGestureListener != null) {
+                mGestureListener.onClick(OCSVideoView.this);
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent e) {
+            if (mGestureListener != null) {
+                mGestureListener.onDoubleClick(OCSVideoView.this);
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onDown(MotionEvent e) {
+            return true;
+        }
+
+        @Override
+        public void onShowPress(MotionEvent e) {
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            return false;
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            float dx = e2.getX() - e1.getX();
+            SlideGestureManager slide = SlideGestureManager.getInstance();
+            if (mGestureListener == null || !useVideoGesture()
+                    || (!slide.isSliding() && Math.abs(dx) < Math.abs(e2.getY() - e1.getY()))) {
+                return false;
+            }
+            if (!slide.isSliding()) {
+                slide.start(OCSPlayerManager.getInstance().getProgress(),
+                        OCSPlayerManager.getInstance().getDuration());
+            }
+            mGestureListener.onStartTrackingTouch(slide.slide(dx, getWidth()), slide.getTotal());
+            return true;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+        }
+
+        @Override
+        public void onLongPressUp(MotionEvent e) {
+        }
+
+        /**
+         * Without the video gesture, a horizontal fling pages: left forward, right back.
+         */
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            if (mGestureListener == null || useVideoGesture() || Math.abs(velocityX) < Math.abs(velocityY)) {
+                return false;
+            }
+            if (velocityX < 0) {
+                mGestureListener.onSwipeLeft(OCSVideoView.this);
+            } else {
+                mGestureListener.onSwipeRight(OCSVideoView.this);
+            }
+            return true;
+        }
+    }
+}

@@ -1,0 +1,255 @@
+package com.quavivik.ocs.playv5.ui.page;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.quavivik.ocs.OCSPlayerBusiness;
+import com.quavivik.ocs.player.djinni.PageInfo;
+import com.quavivik.ocs.player.entity.OCSPageTime;
+import com.quavivik.ocs.playv5.core.OCSPlayerManager;
+import com.quavivik.ocs.playv5.listener.OCSGestureListener;
+import com.quavivik.ocs.playv5.listener.OCSNotifyCommand;
+import com.quavivik.ocs.playv5.listener.OCSViewUpdateListener;
+import com.quavivik.ocs.playv5.observer.CoursewareObservable;
+import com.quavivik.ocs.playv5.ui.ele.EleSummaryPageView;
+import com.quavivik.ocs.playv5.ui.ele.SummaryPageView;
+import com.quavivik.ocs.playv5.utils.GestureDetector;
+
+/**
+ * The courseware pages, shown plainly: each page as its number and title, the summary page through
+ * SummaryPageView (version 3) or EleSummaryPageView (version 5), whose commands go on to the
+ * player. The current page is the lesson's page position; a change is told to the courseware
+ * observers. Page elements and their media are not rendered, so there is no page state to save
+ * and nothing to pause or time here.
+ */
+public class OCSPlayerCourseware extends FrameLayout implements OCSNotifyCommand {
+
+    private OCSNotifyCommand mNotifyCommand;
+    private OCSGestureListener mGestureListener;
+    private final GestureDetector mGestureDetector;
+    private final TextView mPageText;
+    private View mSummaryView;
+    private int mCurrent = -1;
+    private boolean mLock;
+
+    public OCSPlayerCourseware(Context context) {
+        super(context);
+        setBackgroundColor(Color.WHITE);
+        mPageText = new TextView(context);
+        mPageText.setGravity(Gravity.CENTER);
+        mPageText.setTextColor(Color.DKGRAY);
+        mPageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        addView(mPageText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mGestureDetector = new GestureDetector(context, new Gestures());
+    }
+
+    public void setNotifyCommand(OCSNotifyCommand notifyCommand) {
+        mNotifyCommand = notifyCommand;
+    }
+
+    public void setGestureListener(OCSGestureListener listener) {
+        mGestureListener = listener;
+    }
+
+    /**
+     * While locked, swipes are not passed on.
+     */
+    public void setLock(boolean lock) {
+        mLock = lock;
+    }
+
+    @Override
+    public void notifyCommand(int command, int[] data, Object msg) {
+        if (mNotifyCommand != null) {
+            mNotifyCommand.notifyCommand(command, data, msg);
+        }
+    }
+
+    public int getCurrentItem() {
+        return mCurrent;
+    }
+
+    /**
+     * A smooth change is the user's choice of page, so playback moves to the page's start.
+     */
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        setCurrentItem(item, smoothScroll, smoothScroll);
+    }
+
+    public void setCurrentItem(int item, boolean smoothScroll, boolean seekToPage) {
+        OCSPlayerBusiness business = OCSPlayerBusiness.instance();
+        if (item < 0 || item >= business.getPageCount()) {
+            return;
+        }
+        if (seekToPage && business.hasPrimaryMedia()) {
+            OCSPageTime pageTime = business.getPageTimeByPageIndex(item);
+            if (pageTime != null) {
+                boolean needResume = !business.isPauseTime(pageTime.startTime)
+                        && !OCSPlayerManager.getInstance().isPausedByUser();
+                OCSPlayerManager.getInstance().seekTo(pageTime.startTime, needResume);
+            }
+        }
+        business.setCurPagePostion(item);
+        if (item == mCurrent) {
+            return;
+        }
+        mCurrent = item;
+        showPage();
+        CoursewareObservable.getInstance().notifyPageChanged(item);
+    }
+
+    /**
+     * The page label is written when the page is shown.
+     */
+    public void onPageChanged(int page, int count) {
+    }
+
+    private void showPage() {
+        OCSPlayerBusiness business = OCSPlayerBusiness.instance();
+        if (business.isSummaryPage(mCurrent)) {
+            showSummaryPage();
+            return;
+        }
+        removeSummaryPage();
+        PageInfo info = business.getPageInfoByIndex(mCurrent);
+        String title = info != null && info.getTitle() != null ? info.getTitle() : "";
+        mPageText.setText((mCurrent + 1) + " / " + business.getPageCount() + "\n" + title);
+    }
+
+    /**
+     * Each entry into the summary page loads it again and sends command 1031.
+     */
+    private void showSummaryPage() {
+        if (mSummaryView == null) {
+            if (OCSPlayerBusiness.instance().isVersion3()) {
+                mSummaryView = new SummaryPageView(getContext(), this);
+            } else {
+                mSummaryView = new EleSummaryPageView(getContext(), this);
+            }
+            addView(mSummaryView);
+        }
+        mPageText.setText("");
+        if (mSummaryView instanceof SummaryPageView) {
+            ((SummaryPageView) mSummaryView).resumed();
+        } else {
+            ((EleSummaryPageView) mSummaryView).resumed();
+        }
+        notifyCommand(1031, null, null);
+    }
+
+    private void removeSummaryPage() {
+        if (mSummaryView != null) {
+            removeView(mSummaryView);
+            mSummaryView = null;
+        }
+    }
+
+    /**
+     * Drops the built pages and shows again the lesson's page position.
+     */
+    public void resetCachePage() {
+        removeSummaryPage();
+        mCurrent = -1;
+        setCurrentItem(OCSPlayerBusiness.instance().getCurPagePostion(), false, false);
+    }
+
+    public void onPrepared(int page) {
+        mCurrent = -1;
+    }
+
+    public void onSizeChanged() {
+        if (mSummaryView instanceof OCSViewUpdateListener) {
+            ((OCSViewUpdateListener) mSummaryView).onSizeChanged();
+        }
+    }
+
+    public void saveCoursewareData() {
+    }
+
+    public void onSeekComplete(int position) {
+    }
+
+    public void onPause() {
+    }
+
+    public void onMilliSecondInterval(int position, int duration) {
+    }
+
+    public void release() {
+        removeSummaryPage();
+        mCurrent = -1;
+        mPageText.setText("");
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        mGestureDetector.onTouchEvent(event);
+        return true;
+    }
+
+    private class Gestures implements GestureDetector.OnGestureListener,
+            GestureDetector.OnDoubleTapListener {
+
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            if (mGestureListener != null) {
+                mGestureListener.onClick(OCSPlayerCourseware.this);
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent e) {
+            if (mGestureListener != null) {
+                mGestureListener.onDoubleClick(OCSPlayerCourseware.this);
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onDown(MotionEvent e) {
+            return true;
+        }
+
+        @Override
+        public void onShowPress(MotionEvent e) {
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            return false;
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            return false;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+        }
+
+        @Override
+        public void onLongPressUp(MotionEvent e) {
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            if (mGestureListener == null || mLock || Math.abs(velocityX) < Math.abs(velocityY)) {
+                return false;
+            }
+            if (velocityX < 0) {
+                mGestureListener.onSwipeLeft(OCSPlayerCourseware.this);
+            } else {
+                mGestureListener.onSwipeRight(OCSPlayerCourseware.this);
+            }
+            return true;
+        }
+    }
+}
