@@ -1,0 +1,5 @@
+package com.quavivik.ocs.player.djinni;
+
+public enum VariableType {
+    TEXT,
+}
