@@ -1,10 +1,22 @@
 package com.quavivik.ocs.model;
 
+import com.quavivik.ocs.OCSPlayerBusiness;
+import com.quavivik.ocs.player.utils.SharedPrefUtils;
 import com.quavivik.ocs.playv5.model.OCSUserPlayData;
 
-/** SKELETON: question bookkeeping of the open lesson. */
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeSet;
+
+/**
+ * Question bookkeeping of the open lesson: its question pages (pause="question") and the learner's
+ * answers, kept under the lesson's submit-question key. A question page is passed once answered.
+ */
 public class AnswerModel {
     private static AnswerModel instance;
+
+    private final TreeSet<Integer> mQuestionPages = new TreeSet<>();
+    private final Map<Integer, Boolean> mAnswers = new HashMap<>();
 
     public static synchronized AnswerModel getInstance() {
         if (instance == null) {
@@ -13,48 +25,104 @@ public class AnswerModel {
         return instance;
     }
 
-    public void init() {
+    /** Reads the question pages of the lesson just loaded and the answers saved for them. */
+    public synchronized void init() {
+        mQuestionPages.clear();
+        mAnswers.clear();
+        OCSPlayerBusiness business = OCSPlayerBusiness.instance();
+        for (int i = 0; i < business.getPageCount(); i++) {
+            if ("question".equals(business.getPageInfoByIndex(i).getPause())) {
+                mQuestionPages.add(i);
+            }
+        }
+        for (String answer : SharedPrefUtils.getString(business.getSubmitQuestionKey(), "").split(",")) {
+            String[] pair = answer.split(":");
+            if (pair.length == 2 && pair[0].matches("\\d+") && mQuestionPages.contains(Integer.valueOf(pair[0]))) {
+                mAnswers.put(Integer.valueOf(pair[0]), Boolean.parseBoolean(pair[1]));
+            }
+        }
     }
 
-    public void release() {
+    private void save() {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<Integer, Boolean> e : mAnswers.entrySet()) {
+            sb.append(sb.length() == 0 ? "" : ",").append(e.getKey()).append(':').append(e.getValue());
+        }
+        SharedPrefUtils.putString(OCSPlayerBusiness.instance().getSubmitQuestionKey(), sb.toString());
     }
 
-    public void resetUserAnswer() {
+    public synchronized void release() {
+        mQuestionPages.clear();
+        mAnswers.clear();
     }
 
-    public boolean hasQuestion() {
-        return false;
+    public synchronized void resetUserAnswer() {
+        mAnswers.clear();
+        save();
     }
 
-    public int getQuestionCount() {
-        return 0;
+    /** Records the learner's answer on a question page (the courseware calls it). */
+    public synchronized void setAnswer(int page, boolean correct) {
+        if (mQuestionPages.contains(page)) {
+            mAnswers.put(page, correct);
+            save();
+        }
     }
 
-    public int getCorrectQuestionCount() {
-        return 0;
+    public synchronized boolean hasQuestion() {
+        return !mQuestionPages.isEmpty();
     }
 
-    public int getCorrectRate() {
-        return 0;
+    public synchronized int getQuestionCount() {
+        return mQuestionPages.size();
     }
 
-    public int getScore() {
-        return 0;
+    public synchronized int getCorrectQuestionCount() {
+        int n = 0;
+        for (Boolean correct : mAnswers.values()) {
+            if (correct) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Percent of the questions answered correctly, 0..100. */
+    public synchronized int getCorrectRate() {
+        return mQuestionPages.isEmpty() ? 0 : getCorrectQuestionCount() * 100 / mQuestionPages.size();
+    }
+
+    /** The score out of 10. */
+    public synchronized int getScore() {
+        return mQuestionPages.isEmpty() ? 10 : Math.round(getCorrectQuestionCount() * 10f / mQuestionPages.size());
+    }
+
+    /** A page is passed unless it is a question page not answered yet. */
+    public synchronized boolean isPagePassed(int page) {
+        return !mQuestionPages.contains(page) || mAnswers.containsKey(page);
     }
 
     public boolean canPassPagePos() {
-        return true;
+        return isPagePassed(OCSPlayerBusiness.instance().getCurPagePostion());
     }
 
-    public boolean canSeekPagePos(int page) {
-        return true;
+    /** No unpassed question page lies before page. */
+    public synchronized boolean canSeekPagePos(int page) {
+        int unpassed = getLatelyUnpassPagePos();
+        return unpassed < 0 || unpassed >= page;
     }
 
-    public int getLatelyUnpassPagePos() {
-        return 0;
+    /** The first question page not passed yet, or -1. */
+    public synchronized int getLatelyUnpassPagePos() {
+        for (int page : mQuestionPages) {
+            if (!mAnswers.containsKey(page)) {
+                return page;
+            }
+        }
+        return -1;
     }
 
     public OCSUserPlayData getOCSUserPlayData() {
-        return null;
+        return OCSPlayerBusiness.instance().getUserData();
     }
 }

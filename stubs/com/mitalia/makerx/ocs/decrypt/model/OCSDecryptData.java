@@ -17,6 +17,9 @@ public class OCSDecryptData {
     public static class Data {
         public UserSign userSign;
         public List<String> cdnHosts;
+        /** The granted lesson's index.xml (README, "Courseware format") and its media folder or URL. */
+        public String indexXml;
+        public String mediaRoot;
     }
 
     public static class UserSign {

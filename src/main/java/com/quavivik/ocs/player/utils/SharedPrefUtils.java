@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 import com.quavivik.OCSRunTime;
 
-/** The player's shared preferences, on the runtime's application context. */
+/** The player's shared preferences (the same store as PreferenceUtils), on the application context. */
 public class SharedPrefUtils {
-    private static final String NAME = "ocs_player";
+    private static final String NAME = "ocs_player_preferences";
 
     private static SharedPreferences prefs() {
         return OCSRunTime.instance().getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);

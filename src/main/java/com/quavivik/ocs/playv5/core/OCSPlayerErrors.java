@@ -10,8 +10,7 @@ public enum OCSPlayerErrors {
     RESOURCE_CHANGED_ERROR(-1006, "resource changed"),
     USER_PLAYBACK_RIGHTS_EXPIRE(-1007, "playback rights expired"),
     PLAYER_CANCELED(-1008, "canceled"),
-    PARAM_NULL(-1009, "parameter missing"),
-    MEDIA_ERROR(-1010, "media error");
+    PARAM_NULL(-1009, "parameter missing");
 
     private final int mValue;
     private final String mMessage;
