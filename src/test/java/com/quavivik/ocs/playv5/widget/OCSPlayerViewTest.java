@@ -1,0 +1,357 @@
+package com.quavivik.ocs.playv5.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mitalia.classx.reactocs.OCSWrapPlayerView;
+import com.quavivik.ocs.OCSPlayerBusiness;
+import com.quavivik.ocs.OCSPlayerCallback;
+import com.quavivik.ocs.bullethell.LMSBulletHellView;
+import com.quavivik.ocs.player.R;
+import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.player.utils.SharedPrefUtils;
+import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
+import com.quavivik.ocs.playv5.core.OCSPlayerManager;
+import com.quavivik.ocs.playv5.media.OCSPlayerConfig;
+import com.quavivik.ocs.playv5.observer.ScreenObservable;
+import com.quavivik.ocs.playv5.observer.ScreenObserver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OCSPlayerViewTest {
+
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+    private OCSWrapPlayerView view;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new OCSWrapPlayerView(activity);
+        activity.setContentView(view);
+        view.setOCSWrapCallback(mp -> events.add("prepare"));
+        view.setPlayerCallback(new OCSPlayerCallback() {
+            @Override
+            public void onError(OCSItemEntity item, int code, String msg) {
+                events.add("error " + code);
+            }
+
+            @Override
+            public void onError(OCSItemEntity item, OCSPlayerErrors error) {
+                events.add("error " + error);
+            }
+
+            @Override
+            public void onComplete(OCSItemEntity item, int duration) {
+                events.add("complete " + item.mLessonName + " " + duration);
+            }
+
+            @Override
+            public void onClose(OCSItemEntity item, int duration, int progress, int real, int user) {
+                events.add("close " + item.mLessonName);
+            }
+
+            @Override
+            public void onRestudyBI(OCSItemEntity item) {
+                events.add("restudy");
+            }
+
+            @Override
+            public void onNotWifiResume(boolean hasPrimaryMedia) {
+                events.add("notWifiResume " + hasPrimaryMedia);
+            }
+        });
+        settle();
+    }
+
+    @After
+    public void tearDown() {
+        view.release();
+        settle();
+    }
+
+    private void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static OCSItemEntity video(String name, int duration) {
+        String path = "/sdcard/" + name + ".mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(duration, 0));
+        OCSItemEntity item = new OCSItemEntity();
+        item.mLessonName = name;
+        item.mMediaPath = path;
+        item.mUserID = "7";
+        return item;
+    }
+
+    private void playVideo(OCSItemEntity... items) {
+        OCSPlayerConfig config = new OCSPlayerConfig();
+        config.videoMode = true;
+        config.barrageOn = true;
+        view.setPlayerConfig(config);
+        view.play(Arrays.asList(items));
+        settle();
+    }
+
+    private void advance(int ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    @Test
+    public void videoModePlaysToItsEndAndTheContinueDialogLoadsTheNextItem() {
+        playVideo(video("A", 20000), video("B", 8000));
+        assertEquals(List.of("prepare"), events);
+        assertEquals(View.VISIBLE, ((View) view.getControlView()).getVisibility());
+        assertTrue(view.isPlaying());
+        advance(3000);
+        int progress = view.getControlView().getControllerProgress();
+        assertTrue("progress " + progress, progress >= 2000 && progress <= 3500);
+        advance(18000);
+        assertEquals(List.of("prepare", "complete A 20000"), events);
+
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(findText(dialog, activity.getString(R.string.ocs_continue_to_next)) != null);
+        findText(dialog, "确定").performClick();
+        settle();
+        assertEquals(List.of("prepare", "complete A 20000", "prepare"), events);
+        assertEquals("B", OCSPlayerBusiness.instance().getCurrentOCSItem().mLessonName);
+        assertEquals(8000, view.getTotalTime());
+        assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void pauseResumeAndSeeksActOnTheMediumAndTheFiveSecondStepsMoveByFiveSeconds() {
+        playVideo(video("A", 60000));
+        view.pause();
+        settle();
+        assertFalse(view.isPlaying());
+        view.resume();
+        settle();
+        assertTrue(view.isPlaying());
+        view.seekTo(30000, false);
+        settle();
+        assertFalse(view.isPlaying());
+        assertEquals(30000, view.getCurrentTime());
+        view.findViewById(R.id.iv_forward_five_second).performClick();
+        settle();
+        assertEquals(35000, view.getCurrentTime(), 100);
+        assertTrue(view.isPlaying());
+        view.pause();
+        view.findViewById(R.id.iv_back_five_second).performClick();
+        settle();
+        assertEquals(30000, view.getCurrentTime(), 100);
+    }
+
+    @Test
+    public void theNotWifiDialogsResumeResumes() {
+        playVideo(video("A", 60000));
+        view.pause();
+        view.showNotWifiDialog();
+        View tips = view.findViewById(R.id.not_wifi_dialog_view);
+        assertTrue(tips.isShown());
+        view.findViewById(R.id.player_btn_resume_play).performClick();
+        settle();
+        assertTrue(view.isPlaying());
+        assertFalse(tips.isShown());
+        assertEquals("notWifiResume true", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void aDoubleTapTogglesPlayAndPauseAndATapTogglesTheControlBar() {
+        playVideo(video("A", 60000));
+        ((OCSPlayerControlView) view.getControlView()).setControlBarToggleListener(
+                new OCSControlBarManager.ControlBarToggleListener() {
+                    @Override
+                    public void show() {
+                        events.add("bar shown");
+                    }
+
+                    @Override
+                    public void hide() {
+                        events.add("bar hidden");
+                    }
+                });
+        tap(0);
+        tap(100);
+        settle();
+        assertFalse(view.isPlaying());
+        tap(0);
+        tap(100);
+        settle();
+        assertTrue(view.isPlaying());
+        tap(0);
+        advance(400);
+        tap(0);
+        advance(400);
+        assertEquals(List.of("prepare", "bar hidden", "bar shown"), events);
+    }
+
+    @Test
+    public void aBarrageSentFromTheControllerShowsAndHideAndShowWork() {
+        playVideo(video("A", 60000));
+        LMSBulletHellView barrage = view.findViewById(R.id.bullet_hell);
+        assertEquals(View.VISIBLE, barrage.getVisibility());
+        ((OCSPlayerControlView) view.getControlView()).sendBarrage("hello");
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        barrage.draw(canvas);
+        assertEquals("hello", shadowOf(canvas).getDrawnTextEvent(0).text);
+        view.hideBulletHell();
+        assertEquals(View.INVISIBLE, barrage.getVisibility());
+        view.showBulletHell();
+        assertEquals(View.VISIBLE, barrage.getVisibility());
+    }
+
+    @Test
+    public void releaseClosesTheLessonWithOnClose() {
+        playVideo(video("A", 60000));
+        view.release();
+        assertEquals("close A", events.get(events.size() - 1));
+        assertNull(OCSPlayerManager.getInstance().getPlayer());
+    }
+
+    @Test
+    public void aLoadedLessonsSummaryPageRestartsAtZeroAndShowsTheScore() throws Exception {
+        File dir = new File(activity.getFilesDir(), "lesson");
+        dir.mkdirs();
+        Files.writeString(new File(dir, "index.xml").toPath(), "<lesson id=\"9\" name=\"L\">"
+                + "<media src=\"a.mp3\"/><page title=\"Intro\" start=\"0\" end=\"5\"/>"
+                + "<page title=\"End\" start=\"5\" end=\"10\" summary=\"true\"/></lesson>");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(dir, "a.mp3").getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(10000, 0));
+        OCSItemEntity item = new OCSItemEntity();
+        item.mLessonID = 9;
+        item.mUserID = "7";
+        OCSPlayerBusiness.instance().setOCSItemEntities(new ArrayList<>(List.of(item)));
+        assertEquals(0, OCSPlayerBusiness.instance().init(dir.getPath(), "index.xml"));
+        view.play(item);
+        settle();
+        assertNotNull(findText(view, "1 / 2\nIntro"));
+
+        view.findViewById(R.id.iv_page_down).performClick();
+        settle();
+        view.findViewById(R.id.btnReStudy).performClick();
+        settle();
+        assertEquals("restudy", events.get(events.size() - 1));
+        assertEquals(0, view.getCurrentTime(), 100);
+        assertNotNull(findText(view, "1 / 2\nIntro"));
+
+        SharedPrefUtils.putBoolean(OCSPlayerBusiness.instance().getStudyCompletedKey(), true);
+        view.findViewById(R.id.iv_page_down).performClick();
+        settle();
+        assertEquals("10", ((TextView) view.findViewById(R.id.tv_summarypage_score)).getText().toString());
+    }
+
+    @Test
+    public void changeScreenSwitchesOrientationTheBackKeyLeavesFullScreenAndTheLockBlocksIt() {
+        List<Integer> orientations = new ArrayList<>();
+        ScreenObserver observer = new ScreenObserver() {
+            @Override
+            public void onSizeChanged() {
+            }
+
+            @Override
+            public void onOrientationChanged(int orientation) {
+                orientations.add(orientation);
+            }
+        };
+        ScreenObservable.getInstance().addObserver(observer);
+        view.changeScreen(true);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        assertTrue(view.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        view.findViewById(R.id.iv_unlock).performClick();
+        view.changeScreen(true);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(List.of(Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT), orientations);
+        ScreenObservable.getInstance().deleteObserver(observer);
+    }
+
+    private void tap(int delay) {
+        ShadowLooper.idleMainLooper(delay, TimeUnit.MILLISECONDS);
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aVersion5ItemEndsInTheDecryptErrorAndRetryTriesAgain() {
+        OCSItemEntity item = new OCSItemEntity();
+        item.mVersion = "5";
+        item.mLessonID = 42;
+        item.mXUserSign = "sign";
+        item.mIsOnline = true;
+        view.play(item);
+        settle();
+
+        View refresh = view.findViewById(R.id.btn_refresh);
+        assertTrue(refresh.isShown());
+        String message = ((TextView) view.findViewById(R.id.tv_error_message)).getText().toString();
+        assertTrue(message, message.startsWith(activity.getString(R.string.ocs_decrypt_error)));
+        assertEquals(1, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith("error "));
+
+        refresh.performClick();
+        settle();
+        assertEquals(2, Collections.frequency(events, events.get(0)));
+    }
+}
