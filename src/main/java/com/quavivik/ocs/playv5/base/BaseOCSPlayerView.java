@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import com.quavivik.OCSRunTime;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.player.entity.OCSPageTime;
 import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
@@ -23,7 +24,7 @@ import com.quavivik.ocs.playv5.observer.ScreenObservable;
 import com.quavivik.ocs.playv5.utils.CoordinateUtils;
 
 /**
- * Base of the player view: builds the view through initView, hears the player and the courseware
+ * Base of the player view: sets the player's runtime up, builds the view through initView, hears the player and the courseware
  * once registerObserver has run, and switches between portrait and landscape full screen. The
  * callbacks do nothing here; the player overrides the ones it needs.
  */
@@ -34,11 +35,13 @@ public abstract class BaseOCSPlayerView extends RelativeLayout
 
     public BaseOCSPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        OCSRunTime.instance().init(context);
         initView(context);
     }
 
     public BaseOCSPlayerView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        OCSRunTime.instance().init(context);
         initView(context);
     }
 
