@@ -235,7 +235,7 @@ public class OCSHostManage {
 
     /**
      * When switching is on and a host matches, the next host in the list becomes current and is
-     * stored; the stored key carries no environment prefix.
+     * stored under the current environment's key, where init() reads it back.
      */
     public String switchCoursewareApiHost(String url) {
         if(!OCSRunTime.instance().isOpenSwitchLine()){
@@ -244,7 +244,7 @@ public class OCSHostManage {
         String apiHost = getNextHost(url, COURSEWARE_API_HOSTS);
         if (!TextUtils.isEmpty(apiHost)) {
             mCoursewareApiHost = apiHost;
-            putSharedPrefData(KEY_COURSEWARE_API_HOST, mCoursewareApiHost);
+            putSharedPrefData(envName() + KEY_COURSEWARE_API_HOST, mCoursewareApiHost);
             return apiHost;
         }
         return null;
@@ -257,12 +257,18 @@ public class OCSHostManage {
         String cctalkHost = getNextHost(url, CCTALK_HLS_HOSTS);
         if (!TextUtils.isEmpty(cctalkHost)) {
             mCctalkHost = cctalkHost;
-            putSharedPrefData(KEY_CCTALK_HOST, mCctalkHost);
+            putSharedPrefData(envName() + KEY_CCTALK_HOST, mCctalkHost);
             return cctalkHost;
         }
         return null;
     }
 
+
+    private String envName() {
+        HJEnvironment environment = RunTimeManager.instance().getEnvironment();
+        return environment == HJEnvironment.ENV_ALPHA ? NAME_ALPHA
+                : environment == HJEnvironment.ENV_BETA ? NAME_BETA : NAME_RELEASE;
+    }
 
     private String getNextHost(String url, String[] hosts) {
         for (int i = 0; i < hosts.length; i++) {
