@@ -4,16 +4,7 @@ import android.media.MediaPlayer;
 
 /** The element media (audio/video placed on a page) of the current page. */
 public class PageViewModel {
-    private final int mPage;
     private MediaPlayer mPlayer;
-
-    public PageViewModel(int page) {
-        mPage = page;
-    }
-
-    public int getPage() {
-        return mPage;
-    }
 
     public void setPlayer(MediaPlayer player) {
         release();
