@@ -9,12 +9,20 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /** Runs OCSTasks on worker threads and delivers their results on the main thread. */
 public class TaskManager {
     private static TaskManager instance;
 
-    private final ExecutorService mExecutor = Executors.newCachedThreadPool();
+    private final ExecutorService mExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "ocs-task");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Set<OCSTask> mPending = new HashSet<>();
 
