@@ -183,6 +183,7 @@ public class OCSPlayerControlView extends RelativeLayout
         mSeekBar.setSecondaryProgress(0);
         showTime(progress, duration);
         mManager.changePlayPauseIcon(true);
+        mManager.setPlayPauseEnabled(OCSPlayerBusiness.instance().getPlayPauseEnabled());
     }
 
     @Override
