@@ -107,7 +107,7 @@ public class OCSPlayerViewTest {
     }
 
     private void settle() {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
