@@ -13,9 +13,7 @@ import android.widget.RelativeLayout;
 import com.quavivik.OCSRunTime;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.player.entity.OCSPageTime;
-import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
 import com.quavivik.ocs.playv5.listener.OCSNotifyCommand;
-import com.quavivik.ocs.playv5.media.IMediaPlayer;
 import com.quavivik.ocs.playv5.observer.CoursewareObservable;
 import com.quavivik.ocs.playv5.observer.CoursewareObserver;
 import com.quavivik.ocs.playv5.observer.PlayerObservable;
@@ -26,7 +24,8 @@ import com.quavivik.ocs.playv5.utils.CoordinateUtils;
 /**
  * Base of the player view: sets the player's runtime up, builds the view through initView, hears the player and the courseware
  * once registerObserver has run, and switches between portrait and landscape full screen. The
- * callbacks do nothing here; the player overrides the ones it needs.
+ * callbacks do nothing (the media ones through PlayerObserver's defaults); the player overrides
+ * the ones it needs.
  */
 public abstract class BaseOCSPlayerView extends RelativeLayout
         implements OCSNotifyCommand, PlayerObserver, CoursewareObserver {
@@ -133,63 +132,6 @@ public abstract class BaseOCSPlayerView extends RelativeLayout
 
     @Override
     public void notifyCommand(int command, int[] data, Object msg) {
-    }
-
-    @Override
-    public void onConnecting(IMediaPlayer mp) {
-    }
-
-    @Override
-    public void onPrepared(IMediaPlayer mp) {
-    }
-
-    @Override
-    public void onPlay(IMediaPlayer mp) {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onStop() {
-    }
-
-    @Override
-    public void onCompletion() {
-    }
-
-    @Override
-    public void onSeekStart(IMediaPlayer mp, int target) {
-    }
-
-    @Override
-    public void onSeekComplete(IMediaPlayer mp, int position) {
-    }
-
-    @Override
-    public void onProgressChanged(int position, int duration) {
-    }
-
-    @Override
-    public void onMilliSecondInterval(int position, int duration) {
-    }
-
-    @Override
-    public void onInfo(IMediaPlayer mp, int what, int extra) {
-    }
-
-    @Override
-    public void onBufferingUpdate(IMediaPlayer mp, int percent) {
-    }
-
-    @Override
-    public boolean onError(OCSPlayerErrors error) {
-        return false;
-    }
-
-    @Override
-    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
     }
 
     @Override

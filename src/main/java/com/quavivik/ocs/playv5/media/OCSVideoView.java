@@ -19,6 +19,7 @@ import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.playv5.core.OCSPlayerManager;
 import com.quavivik.ocs.playv5.listener.OCSGestureListener;
 import com.quavivik.ocs.playv5.utils.GestureDetector;
+import com.quavivik.ocs.playv5.utils.ViewGestures;
 import com.quavivik.ocs.playv5.widget.SlideGestureManager;
 
 /**
@@ -207,37 +208,23 @@ public class OCSVideoView extends FrameLayout {
         return item != null && item.mUseVideoGesture;
     }
 
-    private class Gestures implements GestureDetector.OnGestureListener,
-            GestureDetector.OnDoubleTapListener {
+    private class Gestures extends ViewGestures {
 
-        @Override
-        public boolean onSingleTapConfirmed(MotionEvent e) {
-            if (mGestureListener != null) {
-                mGestureListener.onClick(OCSVideoView.this);
-            }
-            return true;
+        Gestures() {
+            super(OCSVideoView.this);
         }
 
         @Override
-        public boolean onDoubleTap(MotionEvent e) {
-            if (mGestureListener != null) {
-                mGestureListener.onDoubleClick(OCSVideoView.this);
-            }
-            return true;
+        protected OCSGestureListener getListener() {
+            return mGestureListener;
         }
 
+        /**
+         * With the video gesture a horizontal slide seeks, so only without it does a fling page.
+         */
         @Override
-        public boolean onDown(MotionEvent e) {
-            return true;
-        }
-
-        @Override
-        public void onShowPress(MotionEvent e) {
-        }
-
-        @Override
-        public boolean onSingleTapUp(MotionEvent e) {
-            return false;
+        protected boolean canSwipe() {
+            return !useVideoGesture();
         }
 
         @Override
@@ -253,30 +240,6 @@ public class OCSVideoView extends FrameLayout {
                         OCSPlayerManager.getInstance().getDuration());
             }
             mGestureListener.onStartTrackingTouch(slide.slide(dx, getWidth()), slide.getTotal());
-            return true;
-        }
-
-        @Override
-        public void onLongPress(MotionEvent e) {
-        }
-
-        @Override
-        public void onLongPressUp(MotionEvent e) {
-        }
-
-        /**
-         * Without the video gesture, a horizontal fling pages: left forward, right back.
-         */
-        @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            if (mGestureListener == null || useVideoGesture() || Math.abs(velocityX) < Math.abs(velocityY)) {
-                return false;
-            }
-            if (velocityX < 0) {
-                mGestureListener.onSwipeLeft(OCSVideoView.this);
-            } else {
-                mGestureListener.onSwipeRight(OCSVideoView.this);
-            }
             return true;
         }
     }

@@ -3,33 +3,51 @@ package com.quavivik.ocs.playv5.observer;
 import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
 import com.quavivik.ocs.playv5.media.IMediaPlayer;
 
-/** Hears the media player, on the main thread. Times are milliseconds. */
+/**
+ * Hears the media player, on the main thread. Times are milliseconds. Every callback does nothing
+ * by default (onError handles nothing), so an observer overrides only the ones it needs.
+ */
 public interface PlayerObserver {
-    void onConnecting(IMediaPlayer mp);
+    default void onConnecting(IMediaPlayer mp) {
+    }
 
-    void onPrepared(IMediaPlayer mp);
+    default void onPrepared(IMediaPlayer mp) {
+    }
 
-    void onPlay(IMediaPlayer mp);
+    default void onPlay(IMediaPlayer mp) {
+    }
 
-    void onPause();
+    default void onPause() {
+    }
 
-    void onStop();
+    default void onStop() {
+    }
 
-    void onCompletion();
+    default void onCompletion() {
+    }
 
-    void onSeekStart(IMediaPlayer mp, int target);
+    default void onSeekStart(IMediaPlayer mp, int target) {
+    }
 
-    void onSeekComplete(IMediaPlayer mp, int position);
+    default void onSeekComplete(IMediaPlayer mp, int position) {
+    }
 
-    void onProgressChanged(int position, int duration);
+    default void onProgressChanged(int position, int duration) {
+    }
 
-    void onMilliSecondInterval(int position, int duration);
+    default void onMilliSecondInterval(int position, int duration) {
+    }
 
-    void onInfo(IMediaPlayer mp, int what, int extra);
+    default void onInfo(IMediaPlayer mp, int what, int extra) {
+    }
 
-    void onBufferingUpdate(IMediaPlayer mp, int percent);
+    default void onBufferingUpdate(IMediaPlayer mp, int percent) {
+    }
 
-    boolean onError(OCSPlayerErrors error);
+    default boolean onError(OCSPlayerErrors error) {
+        return false;
+    }
 
-    void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen);
+    default void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
+    }
 }

@@ -20,6 +20,7 @@ import com.quavivik.ocs.playv5.observer.CoursewareObservable;
 import com.quavivik.ocs.playv5.ui.ele.EleSummaryPageView;
 import com.quavivik.ocs.playv5.ui.ele.SummaryPageView;
 import com.quavivik.ocs.playv5.utils.GestureDetector;
+import com.quavivik.ocs.playv5.utils.ViewGestures;
 
 /**
  * The courseware pages, shown plainly: each page as its number and title, the summary page through
@@ -193,63 +194,20 @@ public class OCSPlayerCourseware extends FrameLayout implements OCSNotifyCommand
         return true;
     }
 
-    private class Gestures implements GestureDetector.OnGestureListener,
-            GestureDetector.OnDoubleTapListener {
+    private class Gestures extends ViewGestures {
 
-        @Override
-        public boolean onSingleTapConfirmed(MotionEvent e) {
-            if (mGestureListener != null) {
-                mGestureListener.onClick(OCSPlayerCourseware.this);
-            }
-            return true;
+        Gestures() {
+            super(OCSPlayerCourseware.this);
         }
 
         @Override
-        public boolean onDoubleTap(MotionEvent e) {
-            if (mGestureListener != null) {
-                mGestureListener.onDoubleClick(OCSPlayerCourseware.this);
-            }
-            return true;
+        protected OCSGestureListener getListener() {
+            return mGestureListener;
         }
 
         @Override
-        public boolean onDown(MotionEvent e) {
-            return true;
-        }
-
-        @Override
-        public void onShowPress(MotionEvent e) {
-        }
-
-        @Override
-        public boolean onSingleTapUp(MotionEvent e) {
-            return false;
-        }
-
-        @Override
-        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            return false;
-        }
-
-        @Override
-        public void onLongPress(MotionEvent e) {
-        }
-
-        @Override
-        public void onLongPressUp(MotionEvent e) {
-        }
-
-        @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            if (mGestureListener == null || mLock || Math.abs(velocityX) < Math.abs(velocityY)) {
-                return false;
-            }
-            if (velocityX < 0) {
-                mGestureListener.onSwipeLeft(OCSPlayerCourseware.this);
-            } else {
-                mGestureListener.onSwipeRight(OCSPlayerCourseware.this);
-            }
-            return true;
+        protected boolean canSwipe() {
+            return !mLock;
         }
     }
 }
