@@ -29,6 +29,7 @@ import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.player.utils.SharedPrefUtils;
 import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
 import com.quavivik.ocs.playv5.core.OCSPlayerManager;
+import com.quavivik.ocs.playv5.core.TaskManager;
 import com.quavivik.ocs.playv5.media.OCSPlayerConfig;
 import com.quavivik.ocs.playv5.observer.ScreenObservable;
 import com.quavivik.ocs.playv5.observer.ScreenObserver;
@@ -46,12 +47,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class OCSPlayerViewTest {
@@ -106,16 +109,24 @@ public class OCSPlayerViewTest {
         settle();
     }
 
+    /** Runs the main looper until no worker task is left, waiting up to 10 s for them. */
     private void settle() {
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+        try {
+            Field field = TaskManager.class.getDeclaredField("mPending");
+            field.setAccessible(true);
+            Set<?> pending = (Set<?>) field.get(TaskManager.getInstance());
+            for (int i = 0; i < 1000; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                synchronized (pending) {
+                    if (pending.isEmpty()) {
+                        return;
+                    }
+                }
+                Thread.sleep(10);
             }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new RuntimeException(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static OCSItemEntity video(String name, int duration) {
