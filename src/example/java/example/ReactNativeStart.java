@@ -14,12 +14,20 @@ import android.widget.TextView;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.annotations.ReactProp;
 import com.galravik.BjyPackage;
+import com.mitalia.classx.reactocs.FixedOCSPlayView;
+import com.mitalia.classx.reactocs.OCSPackage;
 import com.mobile.auth.gatewayauth.AuthPageActivity;
+import com.quavivik.OCSRunTime;
+import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.selrimex.MessageActivity;
 import com.selrimex.R;
 import com.selrimex.SelriMexPackage;
@@ -30,12 +38,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start: does React Native's part under Robolectric (the Android host here). It makes the
@@ -59,6 +71,7 @@ public class ReactNativeStart {
         oneKeyLogin();
         messageActivity();
         liveRooms();
+        ocsPlayer();
     }
 
     private void oneKeyLogin() throws Exception {
@@ -106,6 +119,66 @@ public class ReactNativeStart {
         Thread.sleep(600);
         call(bjy, "playBackRoom", JavaOnlyMap.of("roomId", "2001"), callback);
         System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void ocsPlayer() throws Exception {
+        ViewManager<View> manager = new OCSPackage().createViewManagers(mContext).get(0);
+        View view = manager.createView(7, new ThemedReactContext(mContext, mContext.getCurrentActivity()));
+        mActivity.setContentView(view);
+        System.out.println("view manager " + manager.getName() + " made view 7");
+        JavaOnlyMap lesson = JavaOnlyMap.of("TenantID", "sample-tenant", "UserName", "Ann", "UserID", "10086",
+                "Title", "Sample lesson", "CoursewareID", "42", "UserSign", "sample-sign", "Env", "qa",
+                "AutoPlay", false, "ProgressBackground", "#FF6A00");
+        for (Method method : manager.getClass().getMethods()) {
+            ReactProp prop = method.getAnnotation(ReactProp.class);
+            if (prop != null && prop.name().equals("ocsItemEntity")) {
+                System.out.println("JS -> RNOCSPlayer prop ocsItemEntity " + lesson);
+                method.invoke(manager, view, lesson);
+            }
+        }
+        // The licence server refuses the lesson, so startPlay ends in onOCSError.
+        command(manager, view, "startPlay");
+        // The player's own video mode needs no licence; the commands then act on the video.
+        String path = "/sdcard/sample.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        OCSRunTime.instance().getOCSPlayerConfig().videoMode = true;
+        OCSItemEntity video = new OCSItemEntity();
+        video.mLessonName = "Sample video";
+        video.mMediaPath = path;
+        System.out.println("video mode plays " + path);
+        ((FixedOCSPlayView) view).ocsPlayerView.play(video);
+        settle(0);
+        settle(3000);
+        command(manager, view, "getPlayerStatusInfo");
+        command(manager, view, "seekTo", 10);
+        command(manager, view, "pausePlay");
+        command(manager, view, "resumePlay");
+        command(manager, view, "getPlayerStatusInfo");
+        settle(11000);
+        command(manager, view, "playNext", JavaOnlyMap.of("TenantID", "sample-tenant", "UserName", "Ann",
+                "UserID", "10086", "Title", "Next lesson", "CoursewareID", "43", "UserSign", "sample-sign"));
+        command(manager, view, "destroyPlay");
+    }
+
+    private static void command(ViewManager<View> manager, View view, String name, Object... args) {
+        System.out.println("JS -> RNOCSPlayer command " + name + Arrays.toString(args));
+        manager.receiveCommand(view, name, JavaOnlyArray.of(args));
+        settle(0);
+    }
+
+    /** Lets the given play time pass, then lets the player's worker tasks finish. */
+    private static void settle(int ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 15; i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        idle();
     }
 
     private NativeModule module(ReactPackage reactPackage, String name) {

@@ -50,14 +50,14 @@ public class FixedOCSPlayView extends FrameLayout {
     public void requestLayout() {
         super.requestLayout();
 
-        // Manually lay out the children on every frame after a layout request.
+        // Manually lay out the children on the frame after a layout request.
         setupLayoutHack(this);
     }
 
 
 
     /**
-     * The callback reposts itself from doFrame, so once started it runs on every frame.
+     * Lays the children out once on the next frame; each layout request posts one pass.
      */
     public  void setupLayoutHack(final ViewGroup mView) {
         Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
@@ -66,7 +66,6 @@ public class FixedOCSPlayView extends FrameLayout {
                 manuallyLayoutChildren(mView);
                 // Lets global-layout listeners in the player react to each manual pass.
                 mView.getViewTreeObserver().dispatchOnGlobalLayout();
-                Choreographer.getInstance().postFrameCallback(this);
             }
         });
     }
