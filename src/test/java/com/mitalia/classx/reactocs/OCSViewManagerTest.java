@@ -30,6 +30,7 @@ import com.quavivik.framework.env.HJEnvironment;
 import com.quavivik.ocs.OCSPlayerBusiness;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.playv5.core.OCSPlayerManager;
+import com.quavivik.ocs.playv5.core.TaskSettler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,30 +71,19 @@ public class OCSViewManagerTest {
         manager = new OCSPackage().createViewManagers(context).get(0);
         view = manager.createView(7, new ThemedReactContext(context, activity));
         activity.setContentView(view);
-        settle();
+        TaskSettler.settle();
     }
 
     @After
     public void tearDown() {
         view.ocsPlayerView.release();
-        settle();
+        TaskSettler.settle();
     }
 
-    private void settle() {
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private void advance(int ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-        settle();
+        TaskSettler.settle();
     }
 
     /** Sets the ocsItemEntity prop as React Native does: through the method marked with its name. */
@@ -102,7 +92,7 @@ public class OCSViewManagerTest {
             ReactProp mark = method.getAnnotation(ReactProp.class);
             if (mark != null && mark.name().equals("ocsItemEntity")) {
                 method.invoke(manager, view, JavaOnlyMap.of(keysAndValues));
-                settle();
+                TaskSettler.settle();
                 return;
             }
         }
@@ -111,7 +101,7 @@ public class OCSViewManagerTest {
 
     private void command(String name, Object... args) {
         manager.receiveCommand(view, name, JavaOnlyArray.of(args));
-        settle();
+        TaskSettler.settle();
     }
 
     private static Object[] lesson(Object... more) {
@@ -130,7 +120,7 @@ public class OCSViewManagerTest {
         item.mLessonName = "V";
         item.mMediaPath = path;
         view.ocsPlayerView.play(item);
-        settle();
+        TaskSettler.settle();
     }
 
     private void tap() {

@@ -29,7 +29,7 @@ import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.player.utils.SharedPrefUtils;
 import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
 import com.quavivik.ocs.playv5.core.OCSPlayerManager;
-import com.quavivik.ocs.playv5.core.TaskManager;
+import com.quavivik.ocs.playv5.core.TaskSettler;
 import com.quavivik.ocs.playv5.media.OCSPlayerConfig;
 import com.quavivik.ocs.playv5.observer.ScreenObservable;
 import com.quavivik.ocs.playv5.observer.ScreenObserver;
@@ -47,14 +47,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class OCSPlayerViewTest {
@@ -100,34 +98,15 @@ public class OCSPlayerViewTest {
                 events.add("notWifiResume " + hasPrimaryMedia);
             }
         });
-        settle();
+        TaskSettler.settle();
     }
 
     @After
     public void tearDown() {
         view.release();
-        settle();
+        TaskSettler.settle();
     }
 
-    /** Runs the main looper until no worker task is left, waiting up to 10 s for them. */
-    private void settle() {
-        try {
-            Field field = TaskManager.class.getDeclaredField("mPending");
-            field.setAccessible(true);
-            Set<?> pending = (Set<?>) field.get(TaskManager.getInstance());
-            for (int i = 0; i < 1000; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                synchronized (pending) {
-                    if (pending.isEmpty()) {
-                        return;
-                    }
-                }
-                Thread.sleep(10);
-            }
-        } catch (ReflectiveOperationException | InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     private static OCSItemEntity video(String name, int duration) {
         String path = "/sdcard/" + name + ".mp4";
@@ -145,12 +124,12 @@ public class OCSPlayerViewTest {
         config.barrageOn = true;
         view.setPlayerConfig(config);
         view.play(Arrays.asList(items));
-        settle();
+        TaskSettler.settle();
     }
 
     private void advance(int ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-        settle();
+        TaskSettler.settle();
     }
 
     @Test
@@ -168,7 +147,7 @@ public class OCSPlayerViewTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(findText(dialog, activity.getString(R.string.ocs_continue_to_next)) != null);
         findText(dialog, "确定").performClick();
-        settle();
+        TaskSettler.settle();
         assertEquals(List.of("prepare", "complete A 20000", "prepare"), events);
         assertEquals("B", OCSPlayerBusiness.instance().getCurrentOCSItem().mLessonName);
         assertEquals(8000, view.getTotalTime());
@@ -179,22 +158,22 @@ public class OCSPlayerViewTest {
     public void pauseResumeAndSeeksActOnTheMediumAndTheFiveSecondStepsMoveByFiveSeconds() {
         playVideo(video("A", 60000));
         view.pause();
-        settle();
+        TaskSettler.settle();
         assertFalse(view.isPlaying());
         view.resume();
-        settle();
+        TaskSettler.settle();
         assertTrue(view.isPlaying());
         view.seekTo(30000, false);
-        settle();
+        TaskSettler.settle();
         assertFalse(view.isPlaying());
         assertEquals(30000, view.getCurrentTime());
         view.findViewById(R.id.iv_forward_five_second).performClick();
-        settle();
+        TaskSettler.settle();
         assertEquals(35000, view.getCurrentTime(), 100);
         assertTrue(view.isPlaying());
         view.pause();
         view.findViewById(R.id.iv_back_five_second).performClick();
-        settle();
+        TaskSettler.settle();
         assertEquals(30000, view.getCurrentTime(), 100);
     }
 
@@ -206,7 +185,7 @@ public class OCSPlayerViewTest {
         View tips = view.findViewById(R.id.not_wifi_dialog_view);
         assertTrue(tips.isShown());
         view.findViewById(R.id.player_btn_resume_play).performClick();
-        settle();
+        TaskSettler.settle();
         assertTrue(view.isPlaying());
         assertFalse(tips.isShown());
         assertEquals("notWifiResume true", events.get(events.size() - 1));
@@ -229,11 +208,11 @@ public class OCSPlayerViewTest {
                 });
         tap(0);
         tap(100);
-        settle();
+        TaskSettler.settle();
         assertFalse(view.isPlaying());
         tap(0);
         tap(100);
-        settle();
+        TaskSettler.settle();
         assertTrue(view.isPlaying());
         tap(0);
         advance(400);
@@ -280,20 +259,20 @@ public class OCSPlayerViewTest {
         OCSPlayerBusiness.instance().setOCSItemEntities(new ArrayList<>(List.of(item)));
         assertEquals(0, OCSPlayerBusiness.instance().init(dir.getPath(), "index.xml"));
         view.play(item);
-        settle();
+        TaskSettler.settle();
         assertNotNull(findText(view, "1 / 2\nIntro"));
 
         view.findViewById(R.id.iv_page_down).performClick();
-        settle();
+        TaskSettler.settle();
         view.findViewById(R.id.btnReStudy).performClick();
-        settle();
+        TaskSettler.settle();
         assertEquals("restudy", events.get(events.size() - 1));
         assertEquals(0, view.getCurrentTime(), 100);
         assertNotNull(findText(view, "1 / 2\nIntro"));
 
         SharedPrefUtils.putBoolean(OCSPlayerBusiness.instance().getStudyCompletedKey(), true);
         view.findViewById(R.id.iv_page_down).performClick();
-        settle();
+        TaskSettler.settle();
         assertEquals("10", ((TextView) view.findViewById(R.id.tv_summarypage_score)).getText().toString());
     }
 
@@ -352,7 +331,7 @@ public class OCSPlayerViewTest {
         item.mXUserSign = "sign";
         item.mIsOnline = true;
         view.play(item);
-        settle();
+        TaskSettler.settle();
 
         View refresh = view.findViewById(R.id.btn_refresh);
         assertTrue(refresh.isShown());
@@ -362,7 +341,7 @@ public class OCSPlayerViewTest {
         assertTrue(events.get(0), events.get(0).startsWith("error "));
 
         refresh.performClick();
-        settle();
+        TaskSettler.settle();
         assertEquals(2, Collections.frequency(events, events.get(0)));
     }
 }
