@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -23,6 +24,8 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.galravik.BjyPackage;
+import com.garrivia.screenshotcatch.ScreenShotFileObserverManager;
+import com.garrivia.screenshotcatch.ScreenShotLister;
 import com.mitalia.classx.reactocs.FixedOCSPlayView;
 import com.mitalia.classx.reactocs.OCSPackage;
 import com.mobile.auth.gatewayauth.AuthPageActivity;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,6 +76,28 @@ public class ReactNativeStart {
         messageActivity();
         liveRooms();
         ocsPlayer();
+        screenshotWatcher();
+    }
+
+    /** The screenshot watcher, a library part that React Native does not reach. */
+    private void screenshotWatcher() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots");
+        dir.mkdirs();
+        ScreenShotFileObserverManager manager = new ScreenShotFileObserverManager();
+        manager.registerScreenShotFileObserver(new ScreenShotLister() {
+            @Override
+            public void beginScreenShot(String path) {
+                System.out.println("screenshot begins " + path);
+            }
+
+            @Override
+            public void finishScreenShot(String path) {
+                System.out.println("screenshot written " + path);
+            }
+        });
+        new File(dir, "shot.png").createNewFile();
+        Thread.sleep(1500);
+        manager.unRegisterScreenShotFileObserver();
     }
 
     private void oneKeyLogin() throws Exception {
