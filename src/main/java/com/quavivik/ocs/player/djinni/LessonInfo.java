@@ -80,10 +80,6 @@ public final class LessonInfo {
         return mStyle;
     }
 
-    public XmlVersion getXmlVersion() {
-        return mXmlVersion;
-    }
-
     public String getStartStoryId() {
         return mStartStoryId;
     }

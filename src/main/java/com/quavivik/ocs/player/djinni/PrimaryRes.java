@@ -18,10 +18,6 @@ public final class PrimaryRes {
         return mSrc;
     }
 
-    public MediaType getType() {
-        return mType;
-    }
-
     public ArrayList<PrimaryResController> getControllerList() {
         return mControllerList;
     }

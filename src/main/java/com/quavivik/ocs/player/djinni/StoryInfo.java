@@ -14,10 +14,6 @@ public final class StoryInfo {
         mPrimaryList = primaryList;
     }
 
-    public String getStoryId() {
-        return mStoryId;
-    }
-
     public ArrayList<PageInfo> getPageList() {
         return mPageList;
     }

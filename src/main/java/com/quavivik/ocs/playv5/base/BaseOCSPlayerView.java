@@ -11,8 +11,6 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.quavivik.OCSRunTime;
-import com.quavivik.ocs.player.entity.OCSItemEntity;
-import com.quavivik.ocs.player.entity.OCSPageTime;
 import com.quavivik.ocs.playv5.listener.OCSNotifyCommand;
 import com.quavivik.ocs.playv5.observer.CoursewareObservable;
 import com.quavivik.ocs.playv5.observer.CoursewareObserver;
@@ -24,8 +22,8 @@ import com.quavivik.ocs.playv5.utils.CoordinateUtils;
 /**
  * Base of the player view: sets the player's runtime up, builds the view through initView, hears the player and the courseware
  * once registerObserver has run, and switches between portrait and landscape full screen. The
- * callbacks do nothing (the media ones through PlayerObserver's defaults); the player overrides
- * the ones it needs.
+ * player implements the commands and the courseware callbacks; the media callbacks do nothing
+ * (PlayerObserver's defaults) unless the player overrides them.
  */
 public abstract class BaseOCSPlayerView extends RelativeLayout
         implements OCSNotifyCommand, PlayerObserver, CoursewareObserver {
@@ -128,33 +126,5 @@ public abstract class BaseOCSPlayerView extends RelativeLayout
         if (mFullScreen) {
             changeScreen(false);
         }
-    }
-
-    @Override
-    public void notifyCommand(int command, int[] data, Object msg) {
-    }
-
-    @Override
-    public void onCompleteLearning(OCSItemEntity item) {
-    }
-
-    @Override
-    public void onSeekProgress(long progress) {
-    }
-
-    @Override
-    public void onSubmitSummaryPage(OCSItemEntity item, int correct, int error, int correctRate) {
-    }
-
-    @Override
-    public void onRuleClick(OCSPageTime pageTime) {
-    }
-
-    @Override
-    public void onShowQuestion(OCSItemEntity item) {
-    }
-
-    @Override
-    public void onPageChanged(int page) {
     }
 }

@@ -19,13 +19,6 @@ public class EleMediaManager {
         return mPageViewModel;
     }
 
-    public void setPageViewModel(PageViewModel model) {
-        if (mPageViewModel != null && mPageViewModel != model) {
-            mPageViewModel.release();
-        }
-        mPageViewModel = model;
-    }
-
     /** Stops every element audio except the one given (null stops all). */
     public void stopOtherMiniAudio(PageViewModel keep) {
         if (mPageViewModel != null && mPageViewModel != keep) {

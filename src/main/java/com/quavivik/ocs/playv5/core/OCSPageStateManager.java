@@ -15,14 +15,6 @@ public class OCSPageStateManager {
         return instance;
     }
 
-    public synchronized void putState(String pageId, String state) {
-        mStates.put(pageId, state);
-    }
-
-    public synchronized String getState(String pageId) {
-        return mStates.get(pageId);
-    }
-
     public synchronized void clear() {
         mStates.clear();
     }

@@ -54,20 +54,6 @@ public class StorylineManager {
         return mStack.size();
     }
 
-    /** Leaves the current story at pageIndex/time ms and enters storyId at its start. */
-    public synchronized boolean pushStory(String storyId, int pageIndex, long time) {
-        if (mStories == null || !mStories.containsKey(storyId)) {
-            return false;
-        }
-        StoryHistory top = getCurrentStory();
-        if (top != null) {
-            top.pageIndex = pageIndex;
-            top.time = time;
-        }
-        mStack.add(new StoryHistory(storyId, 0, 0));
-        return true;
-    }
-
     /** Back to the story the current one was entered from; the first story stays. */
     public synchronized void popStoryStack() {
         if (mStack.size() > 1) {

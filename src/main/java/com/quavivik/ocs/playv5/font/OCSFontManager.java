@@ -46,10 +46,6 @@ public class OCSFontManager {
         }
     }
 
-    public synchronized Typeface getFont(String name) {
-        return mFonts.get(name);
-    }
-
     public synchronized void release() {
         mFonts.clear();
     }

@@ -10,8 +10,6 @@ public interface IMediaPlayer {
 
     boolean isInPlaybackState();
 
-    boolean isPlaying();
-
     void setSurface(Surface surface);
 
     int getVideoWidth();

@@ -161,7 +161,6 @@ public class OCSMediaPlayer implements IMediaPlayer {
         return mState >= STATE_PREPARED && mState <= STATE_COMPLETED;
     }
 
-    @Override
     public boolean isPlaying() {
         return mState == STATE_PLAYING;
     }

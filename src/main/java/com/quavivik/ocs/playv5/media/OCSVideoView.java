@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,14 +21,13 @@ import com.quavivik.ocs.playv5.utils.ViewGestures;
 import com.quavivik.ocs.playv5.widget.SlideGestureManager;
 
 /**
- * Shows the bound player's video on a SurfaceView (render 1) or TextureView (render 2), fitted to
- * the view with the video's aspect ratio, with the item's watermark in a corner. Touches become
+ * Shows the bound player's video on a TextureView (render 2, the one the player asks for), fitted
+ * to the view with the video's aspect ratio, with the item's watermark in a corner. Touches become
  * OCSGestureListener calls: tap, double tap, swipe (page), and, for items using the video gesture,
  * a horizontal slide that tracks a seek target.
  */
 public class OCSVideoView extends FrameLayout {
 
-    public static final int RENDER_SURFACE_VIEW = 1;
     public static final int RENDER_TEXTURE_VIEW = 2;
 
     private View mRenderView;
@@ -57,48 +54,28 @@ public class OCSVideoView extends FrameLayout {
 
     public void setRender(int render) {
         removeRenderView();
-        if (render == RENDER_SURFACE_VIEW) {
-            SurfaceView surfaceView = new SurfaceView(getContext());
-            surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
-                @Override
-                public void surfaceCreated(SurfaceHolder holder) {
-                    onSurface(holder.getSurface());
-                }
+        TextureView textureView = new TextureView(getContext());
+        textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+                onSurface(new Surface(texture));
+            }
 
-                @Override
-                public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-                }
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+            }
 
-                @Override
-                public void surfaceDestroyed(SurfaceHolder holder) {
-                    onSurface(null);
-                }
-            });
-            mRenderView = surfaceView;
-        } else {
-            TextureView textureView = new TextureView(getContext());
-            textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
-                @Override
-                public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-                    onSurface(new Surface(texture));
-                }
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                onSurface(null);
+                return true;
+            }
 
-                @Override
-                public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
-                }
-
-                @Override
-                public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-                    onSurface(null);
-                    return true;
-                }
-
-                @Override
-                public void onSurfaceTextureUpdated(SurfaceTexture texture) {
-                }
-            });
-            mRenderView = textureView;
-        }
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+            }
+        });
+        mRenderView = textureView;
         addView(mRenderView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
                 Gravity.CENTER));
     }

@@ -6,11 +6,6 @@ import android.media.MediaPlayer;
 public class PageViewModel {
     private MediaPlayer mPlayer;
 
-    public void setPlayer(MediaPlayer player) {
-        release();
-        mPlayer = player;
-    }
-
     public boolean isPlaying() {
         try {
             return mPlayer != null && mPlayer.isPlaying();

@@ -2,7 +2,6 @@ package com.quavivik.ocs.playv5.observer;
 
 import com.quavivik.ocs.OCSPlayerBusiness;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
-import com.quavivik.ocs.player.entity.OCSPageTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,30 +30,6 @@ public class CoursewareObservable {
 
     private synchronized List<CoursewareObserver> copy() {
         return new ArrayList<>(mObservers);
-    }
-
-    public void notifyCompleteLearning(OCSItemEntity item) {
-        for (CoursewareObserver o : copy()) {
-            o.onCompleteLearning(item);
-        }
-    }
-
-    public void notifySeekProgress(long progress) {
-        for (CoursewareObserver o : copy()) {
-            o.onSeekProgress(progress);
-        }
-    }
-
-    public void notifySubmitSummaryPage(OCSItemEntity item, int correct, int error, int correctRate) {
-        for (CoursewareObserver o : copy()) {
-            o.onSubmitSummaryPage(item, correct, error, correctRate);
-        }
-    }
-
-    public void notifyRuleClick(OCSPageTime pageTime) {
-        for (CoursewareObserver o : copy()) {
-            o.onRuleClick(pageTime);
-        }
     }
 
     /** Tells the observers to show the question alert for the current lesson. */

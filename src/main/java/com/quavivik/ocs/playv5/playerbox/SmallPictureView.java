@@ -15,10 +15,6 @@ public class SmallPictureView extends FrameLayout {
 
     public static final int BORDER_WIDTH = 2;
 
-    public SmallPictureView(Context context) {
-        this(context, null);
-    }
-
     public SmallPictureView(Context context, AttributeSet attrs) {
         super(context, attrs);
         floatContainer(true);

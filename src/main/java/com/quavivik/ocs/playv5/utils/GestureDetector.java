@@ -31,7 +31,8 @@ public class GestureDetector {
     }
 
     /**
-     * Optional: with it set, a single tap is confirmed only once no second tap follows.
+     * Optional: when the listener implements it, a single tap is confirmed only once no second
+     * tap follows.
      */
     public interface OnDoubleTapListener {
         boolean onSingleTapConfirmed(MotionEvent e);
@@ -105,10 +106,6 @@ public class GestureDetector {
         mDoubleTapSlopSquare = doubleTapSlop * doubleTapSlop;
         mMinFlingVelocity = config.getScaledMinimumFlingVelocity();
         mMaxFlingVelocity = config.getScaledMaximumFlingVelocity();
-    }
-
-    public void setOnDoubleTapListener(OnDoubleTapListener listener) {
-        mDoubleTapListener = listener;
     }
 
     public boolean onTouchEvent(MotionEvent ev) {

@@ -2,7 +2,7 @@ package com.quavivik.ocs.playv5.utils;
 
 import android.media.MediaPlayer;
 
-/** Plays a learner's recordings (record-and-compare elements), one at a time. */
+/** Stops a learner's recordings (record-and-compare elements), which the plain pages never play. */
 public class OCSRecordAndPlayUtil {
     private static OCSRecordAndPlayUtil instance;
     private MediaPlayer mPlayer;
@@ -13,16 +13,6 @@ public class OCSRecordAndPlayUtil {
             instance = new OCSRecordAndPlayUtil();
         }
         return instance;
-    }
-
-    /** Plays a recording for owner, stopping any other. */
-    public synchronized void play(Object owner, String path) throws java.io.IOException {
-        release();
-        mOwner = owner;
-        mPlayer = new MediaPlayer();
-        mPlayer.setDataSource(path);
-        mPlayer.prepare();
-        mPlayer.start();
     }
 
     /** Stops the recording of every owner but keep (null stops all). */

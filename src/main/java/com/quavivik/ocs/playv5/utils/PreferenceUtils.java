@@ -32,6 +32,10 @@ public class PreferenceUtils {
         prefs().edit().putString(key, value).apply();
     }
 
+    public static void put(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
     public static void remove(String key) {
         prefs().edit().remove(key).apply();
     }

@@ -15,10 +15,6 @@ public class OCSLoadingContainer extends FrameLayout {
 
     private OCSNotifyCommand mNotifyCommand;
 
-    public OCSLoadingContainer(Context context) {
-        this(context, null);
-    }
-
     public OCSLoadingContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
