@@ -2,10 +2,9 @@ package com.quavivik.ocs.playv5.core;
 
 import com.quavivik.ocs.playv5.model.PageViewModel;
 
-/** Holds the element media of the current page. */
+/** The element media of the current page; the plain pages place none. */
 public class EleMediaManager {
     private static EleMediaManager instance;
-    private PageViewModel mPageViewModel;
 
     public static synchronized EleMediaManager getInstance() {
         if (instance == null) {
@@ -14,16 +13,12 @@ public class EleMediaManager {
         return instance;
     }
 
-    /** The current page's element-media model, or null. */
+    /** The current page's element-media model, or null: the plain pages have none. */
     public PageViewModel getPageViewModel() {
-        return mPageViewModel;
+        return null;
     }
 
-    /** Stops every element audio except the one given (null stops all). */
+    /** Stops every element audio except the one given; the plain pages play none. */
     public void stopOtherMiniAudio(PageViewModel keep) {
-        if (mPageViewModel != null && mPageViewModel != keep) {
-            mPageViewModel.release();
-            mPageViewModel = null;
-        }
     }
 }

@@ -1,12 +1,8 @@
 package com.quavivik.ocs.playv5.core;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** Per-page state of the open lesson (what a page's elements showed), kept while it plays. */
+/** Per-page element state of the open lesson; the plain pages keep none. */
 public class OCSPageStateManager {
     private static OCSPageStateManager instance;
-    private final Map<String, String> mStates = new HashMap<>();
 
     public static synchronized OCSPageStateManager getInstance() {
         if (instance == null) {
@@ -15,11 +11,9 @@ public class OCSPageStateManager {
         return instance;
     }
 
-    public synchronized void clear() {
-        mStates.clear();
+    public void clear() {
     }
 
     public void clearLocalPageState() {
-        clear();
     }
 }

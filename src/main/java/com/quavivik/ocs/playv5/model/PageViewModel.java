@@ -1,23 +1,12 @@
 package com.quavivik.ocs.playv5.model;
 
-import android.media.MediaPlayer;
-
-/** The element media (audio/video placed on a page) of the current page. */
+/** The element media (audio/video placed on a page) of a page; the plain pages place none. */
 public class PageViewModel {
-    private MediaPlayer mPlayer;
 
     public boolean isPlaying() {
-        try {
-            return mPlayer != null && mPlayer.isPlaying();
-        } catch (IllegalStateException e) {
-            return false;
-        }
+        return false;
     }
 
     public void release() {
-        if (mPlayer != null) {
-            mPlayer.release();
-            mPlayer = null;
-        }
     }
 }

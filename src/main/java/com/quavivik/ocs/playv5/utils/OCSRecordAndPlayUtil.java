@@ -1,12 +1,8 @@
 package com.quavivik.ocs.playv5.utils;
 
-import android.media.MediaPlayer;
-
-/** Stops a learner's recordings (record-and-compare elements), which the plain pages never play. */
+/** A learner's recordings (record-and-compare elements), which the plain pages never make. */
 public class OCSRecordAndPlayUtil {
     private static OCSRecordAndPlayUtil instance;
-    private MediaPlayer mPlayer;
-    private Object mOwner;
 
     public static synchronized OCSRecordAndPlayUtil getInstance() {
         if (instance == null) {
@@ -16,17 +12,9 @@ public class OCSRecordAndPlayUtil {
     }
 
     /** Stops the recording of every owner but keep (null stops all). */
-    public synchronized void interceptAllModel(Object keep) {
-        if (mOwner != keep || keep == null) {
-            release();
-        }
+    public void interceptAllModel(Object keep) {
     }
 
-    public synchronized void release() {
-        if (mPlayer != null) {
-            mPlayer.release();
-            mPlayer = null;
-        }
-        mOwner = null;
+    public void release() {
     }
 }
