@@ -2,6 +2,7 @@ package com.quavivik.ocs;
 
 import com.quavivik.ocs.player.djinni.LessonInfo;
 import com.quavivik.ocs.player.djinni.MediaType;
+import com.quavivik.ocs.player.djinni.OptionInfo;
 import com.quavivik.ocs.player.djinni.PageInfo;
 import com.quavivik.ocs.player.djinni.PrimaryRes;
 import com.quavivik.ocs.player.djinni.PrimaryResController;
@@ -99,12 +100,16 @@ final class LessonXmlParser {
                 timers.add(new TimerElementInfo(num(t, "stop", null), num(t, "countDown", null),
                         bool(t, "autoPlay", false)));
             }
+            ArrayList<OptionInfo> options = new ArrayList<>();
+            for (Element o : children(p, "option")) {
+                options.add(new OptionInfo(attr(o, "text", null), bool(o, "correct", true)));
+            }
             pages.add(new PageInfo(attr(p, "id", id + "-" + pages.size()), attr(p, "title", ""),
                     start, end, pause, num(p, "pauseAt", start), bool(p, "summary", false),
                     bool(p, "pip", true), bool(p, "hidePip", false),
                     p.hasAttribute("screen") ? new ScreenInfo(p.getAttribute("screen")) : null,
                     bool(p, "forward", true), bool(p, "backward", true), bool(p, "noSkip", false),
-                    bool(p, "widgets", false), timers));
+                    bool(p, "widgets", false), timers, options));
         }
         stories.put(id, new StoryInfo(id, pages, media));
         return pages.isEmpty() ? 0 : pages.get(pages.size() - 1).getEndTime();

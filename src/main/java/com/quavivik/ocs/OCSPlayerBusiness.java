@@ -38,6 +38,11 @@ public class OCSPlayerBusiness {
     public static final int ERROR_NO_INDEX = -4;
     /** Forward lookups count a position this close before a page start as that page (seek slack). */
     static final int SEEK_SLACK_MS = 50;
+    /**
+     * Played time this short of the study time still counts: the time between the player's last
+     * tick and a pause is not counted, and a page is entered SEEK_SLACK_MS before its start.
+     */
+    static final int STUDY_SLACK_MS = 1000;
 
     private static OCSPlayerBusiness instance;
 
@@ -363,10 +368,33 @@ public class OCSPlayerBusiness {
         return info == null ? 0 : info.getFlags();
     }
 
+    /** Stored as studied, or the media time played covers the study time (getStudyTime). */
     public boolean isStudyCompleted() {
         OCSUserPlayData data = mUserData;
         return SharedPrefUtils.getBoolean(getStudyCompletedKey(), false)
-                || (data != null && data.isStudyCompleted());
+                || (data != null && data.isStudyCompleted())
+                || (mLessonInfo != null && audioDuration > 0 && getRealPlayTime() + STUDY_SLACK_MS >= getStudyTime());
+    }
+
+    /**
+     * The media time to play for the lesson to count as studied: up to the summary page's start
+     * (the whole medium without one), less each pause page's time after its pause point, which
+     * the player turns past once the page is passed.
+     */
+    private synchronized int getStudyTime() {
+        int end = audioDuration;
+        int skipped = 0;
+        for (int i = 0; i < mPages.size(); i++) {
+            PageInfo page = mPages.get(i);
+            if (page.getSummary()) {
+                end = mPageTimes.get(i).startTime;
+                break;
+            }
+            if (!page.getPause().isEmpty()) {
+                skipped += mPageTimes.get(i).endTime - (int) Math.round(page.getPauseTime() * 1000);
+            }
+        }
+        return end - skipped;
     }
 
     /** Preference keys are per user and lesson. */

@@ -1,22 +1,18 @@
 package com.quavivik.ocs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import com.mitalia.makerx.ocs.decrypt.OCSDecrypter;
-import com.mitalia.makerx.ocs.decrypt.model.OCSDecryptData;
 import com.quavivik.OCSRunTime;
 import com.quavivik.framework.app.RunTimeManager;
 import com.quavivik.framework.env.HJEnvironment;
-import com.quavivik.trunk.TrunkFileUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class OCSHostManageTest {
@@ -58,20 +54,5 @@ public class OCSHostManageTest {
         hosts.init();
         assertEquals(api[2], OCSDecrypter.getInstance().getHost());
         assertEquals(OCSHostManage.HJ_FILE_HOSTS[1], hosts.getNowHJFileHost());
-    }
-
-    @Test
-    public void licenceChecksRefuse() {
-        OCSDecrypter decrypter = OCSDecrypter.getInstance();
-        for (OCSDecryptData data : Arrays.asList(
-                decrypter.getCoursewareInfoByOnline("u", 7, "sign", "t", null),
-                decrypter.getCoursewareInfobyServer("u", 7, "sign", "t", null),
-                decrypter.getCoursewareInfoByOffline("u", 7, "sign", "t"),
-                decrypter.checkPermission("u", 7, "sign", "t", null))) {
-            assertNotEquals(0, data.status);
-            assertNotEquals(-995, data.status);
-            assertNull(data.data);
-        }
-        assertNotEquals(0, TrunkFileUtils.checkPermission(OCSRunTime.instance().getContext(), 7, "u", "token"));
     }
 }

@@ -21,11 +21,14 @@ public final class PageInfo {
     final boolean mProhibitSkip;
     final boolean mHasWidgets;
     final ArrayList<TimerElementInfo> mTimerListInfo;
+    /** The choices of a question page. */
+    final ArrayList<OptionInfo> mOptionList;
 
     public PageInfo(String pageId, String title, double startTime, double endTime, String pause,
                     double pauseTime, boolean summary, boolean pipEnable, boolean hiddenPip,
                     ScreenInfo screen, boolean pageForwardEnabled, boolean pageBackwardEnabled,
-                    boolean prohibitSkip, boolean hasWidgets, ArrayList<TimerElementInfo> timerListInfo) {
+                    boolean prohibitSkip, boolean hasWidgets, ArrayList<TimerElementInfo> timerListInfo,
+                    ArrayList<OptionInfo> optionList) {
         mPageId = pageId;
         mTitle = title;
         mStartTime = startTime;
@@ -41,6 +44,7 @@ public final class PageInfo {
         mProhibitSkip = prohibitSkip;
         mHasWidgets = hasWidgets;
         mTimerListInfo = timerListInfo;
+        mOptionList = optionList;
     }
 
     public String getPageId() {
@@ -101,5 +105,9 @@ public final class PageInfo {
 
     public ArrayList<TimerElementInfo> getTimerListInfo() {
         return mTimerListInfo;
+    }
+
+    public ArrayList<OptionInfo> getOptionList() {
+        return mOptionList;
     }
 }

@@ -249,6 +249,8 @@ public class OCSPlayerManager implements OCSMediaPlayer.Listener {
         mLastTickPos = pos;
         if (reachesPausePoint(last, pos)) {
             pause();
+            // the page and the bar still follow playback to where it stopped
+            PlayerObservable.getInstance().notifyProgressChanged(pos, duration);
             return;
         }
         PlayerObservable.getInstance().notifyMilliSecondInterval(pos, duration);

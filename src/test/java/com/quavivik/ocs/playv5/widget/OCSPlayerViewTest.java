@@ -89,6 +89,11 @@ public class OCSPlayerViewTest {
             }
 
             @Override
+            public void onCompleteLearning(OCSItemEntity item) {
+                events.add("completeLearning");
+            }
+
+            @Override
             public void onRestudyBI(OCSItemEntity item) {
                 events.add("restudy");
             }
@@ -244,35 +249,57 @@ public class OCSPlayerViewTest {
         assertNull(OCSPlayerManager.getInstance().getPlayer());
     }
 
-    @Test
-    public void aLoadedLessonsSummaryPageRestartsAtZeroAndShowsTheScore() throws Exception {
-        File dir = new File(activity.getFilesDir(), "lesson");
+    private void playLesson(int id, String pages, int duration) throws Exception {
+        File dir = new File(activity.getFilesDir(), "lesson" + id);
         dir.mkdirs();
-        Files.writeString(new File(dir, "index.xml").toPath(), "<lesson id=\"9\" name=\"L\">"
-                + "<media src=\"a.mp3\"/><page title=\"Intro\" start=\"0\" end=\"5\"/>"
-                + "<page title=\"End\" start=\"5\" end=\"10\" summary=\"true\"/></lesson>");
+        Files.writeString(new File(dir, "index.xml").toPath(), "<lesson id=\"" + id + "\" name=\"L\">"
+                + "<media src=\"a.mp3\"/>" + pages + "</lesson>");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(dir, "a.mp3").getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(10000, 0));
+                new ShadowMediaPlayer.MediaInfo(duration, 0));
         OCSItemEntity item = new OCSItemEntity();
-        item.mLessonID = 9;
+        item.mLessonID = id;
         item.mUserID = "7";
         OCSPlayerBusiness.instance().setOCSItemEntities(new ArrayList<>(List.of(item)));
         assertEquals(0, OCSPlayerBusiness.instance().init(dir.getPath(), "index.xml"));
         view.play(item);
         TaskSettler.settle();
+    }
+
+    @Test
+    public void seekedToTheSummaryIsTooShortAndRestudyPlayedThroughCompletesWithTheScore() throws Exception {
+        playLesson(9, "<page title=\"Intro\" start=\"0\" end=\"5\"/>"
+                + "<page title=\"End\" start=\"5\" end=\"10\" summary=\"true\"/>", 10000);
         assertNotNull(findText(view, "1 / 2\nIntro"));
 
         view.findViewById(R.id.iv_page_down).performClick();
         TaskSettler.settle();
+        assertNotNull(findText(view, activity.getString(R.string.ocs_study_uncomplete_time)));
         view.findViewById(R.id.btnReStudy).performClick();
         TaskSettler.settle();
         assertEquals("restudy", events.get(events.size() - 1));
         assertEquals(0, view.getCurrentTime(), 100);
         assertNotNull(findText(view, "1 / 2\nIntro"));
 
-        SharedPrefUtils.putBoolean(OCSPlayerBusiness.instance().getStudyCompletedKey(), true);
-        view.findViewById(R.id.iv_page_down).performClick();
-        TaskSettler.settle();
+        advance(5300);
+        assertEquals("completeLearning", events.get(events.size() - 1));
+        assertEquals("10", ((TextView) view.findViewById(R.id.tv_summarypage_score)).getText().toString());
+    }
+
+    @Test
+    public void aTappedChoiceAnswersTheQuestionPagePlaybackPassesItAndTheSummaryCountsIt() throws Exception {
+        playLesson(10, "<page title=\"Intro\" start=\"0\" end=\"2\"/>"
+                + "<page title=\"Q\" start=\"2\" end=\"4\" pause=\"question\">"
+                + "<option text=\"A\" correct=\"false\"/><option text=\"B\"/></page>"
+                + "<page title=\"End\" start=\"4\" end=\"6\" summary=\"true\"/>", 6000);
+        advance(3000);
+        assertFalse(view.isPlaying());
+        assertNotNull(findText(view, "2 / 3\nQ"));
+
+        findText(view, "B").performClick();
+        advance(1600);
+        assertTrue(view.isPlaying());
+        assertEquals("completeLearning", events.get(events.size() - 1));
+        assertEquals("100%", ((TextView) view.findViewById(R.id.tv_summarypage_rate)).getText().toString());
         assertEquals("10", ((TextView) view.findViewById(R.id.tv_summarypage_score)).getText().toString());
     }
 

@@ -6,10 +6,14 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavivik.ocs.OCSPlayerBusiness;
+import com.quavivik.ocs.model.AnswerModel;
+import com.quavivik.ocs.player.djinni.OptionInfo;
 import com.quavivik.ocs.player.djinni.PageInfo;
 import com.quavivik.ocs.player.entity.OCSPageTime;
 import com.quavivik.ocs.playv5.core.OCSPlayerManager;
@@ -23,7 +27,8 @@ import com.quavivik.ocs.playv5.utils.GestureDetector;
 import com.quavivik.ocs.playv5.utils.ViewGestures;
 
 /**
- * The courseware pages, shown plainly: each page as its number and title, the summary page through
+ * The courseware pages, shown plainly: each page as its number and title, a question page's choices
+ * as buttons under them (a tap answers and sends command 1006), the summary page through
  * SummaryPageView (version 3) or EleSummaryPageView (version 5), whose commands go on to the
  * player. The current page is the lesson's page position; a change is told to the courseware
  * observers. Page elements and their media are not rendered, so there is no page state to save
@@ -35,6 +40,7 @@ public class OCSPlayerCourseware extends FrameLayout implements OCSNotifyCommand
     private OCSGestureListener mGestureListener;
     private final GestureDetector mGestureDetector;
     private final TextView mPageText;
+    private final LinearLayout mPage;
     private View mSummaryView;
     private int mCurrent = -1;
     private boolean mLock;
@@ -46,7 +52,11 @@ public class OCSPlayerCourseware extends FrameLayout implements OCSNotifyCommand
         mPageText.setGravity(Gravity.CENTER);
         mPageText.setTextColor(Color.DKGRAY);
         mPageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        addView(mPageText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mPage = new LinearLayout(context);
+        mPage.setOrientation(LinearLayout.VERTICAL);
+        mPage.setGravity(Gravity.CENTER);
+        mPage.addView(mPageText);
+        addView(mPage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mGestureDetector = new GestureDetector(context, new Gestures());
     }
 
@@ -113,6 +123,7 @@ public class OCSPlayerCourseware extends FrameLayout implements OCSNotifyCommand
 
     private void showPage() {
         OCSPlayerBusiness business = OCSPlayerBusiness.instance();
+        mPage.removeViews(1, mPage.getChildCount() - 1);
         if (business.isSummaryPage(mCurrent)) {
             showSummaryPage();
             return;
@@ -121,6 +132,34 @@ public class OCSPlayerCourseware extends FrameLayout implements OCSNotifyCommand
         PageInfo info = business.getPageInfoByIndex(mCurrent);
         String title = info != null && info.getTitle() != null ? info.getTitle() : "";
         mPageText.setText((mCurrent + 1) + " / " + business.getPageCount() + "\n" + title);
+        if (info != null && "question".equals(info.getPause()) && info.getOptionList() != null) {
+            for (OptionInfo option : info.getOptionList()) {
+                addOption(mCurrent, option);
+            }
+        }
+    }
+
+    /**
+     * A choice of the question page; an answered page shows its choices disabled. A tap records
+     * the answer, marks the choice green when right and red when wrong, and sends command 1006.
+     */
+    private void addOption(final int page, final OptionInfo option) {
+        Button button = new Button(getContext());
+        button.setText(option.getText());
+        button.setEnabled(!AnswerModel.getInstance().isPagePassed(page));
+        button.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AnswerModel.getInstance().setAnswer(page, option.getCorrect());
+                for (int i = 1; i < mPage.getChildCount(); i++) {
+                    mPage.getChildAt(i).setEnabled(false);
+                }
+                v.setBackgroundColor(option.getCorrect() ? Color.parseColor("#49B849") : Color.parseColor("#E04B4B"));
+                ((Button) v).setTextColor(Color.WHITE);
+                notifyCommand(1006, null, null);
+            }
+        });
+        mPage.addView(button);
     }
 
     /**
@@ -186,6 +225,7 @@ public class OCSPlayerCourseware extends FrameLayout implements OCSNotifyCommand
         removeSummaryPage();
         mCurrent = -1;
         mPageText.setText("");
+        mPage.removeViews(1, mPage.getChildCount() - 1);
     }
 
     @Override
