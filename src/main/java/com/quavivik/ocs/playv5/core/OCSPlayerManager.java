@@ -241,7 +241,7 @@ public class OCSPlayerManager implements OCSMediaPlayer.Listener {
             return;
         }
         long now = SystemClock.uptimeMillis();
-        OCSPlayerBusiness.instance().addRealPlayTime((int) (now - mLastTickTime));
+        OCSPlayerBusiness.instance().addRealPlayTime((int) ((now - mLastTickTime) * mSpeed));
         mLastTickTime = now;
         int pos = player.getCurrentPosition();
         int duration = player.getDuration();
