@@ -121,12 +121,21 @@ public class BJKCPClient implements IBJNetworkClient {
          */
         int schemeIndex = url.indexOf(":");
         int portIndex = url.lastIndexOf(":");
+        // Without a scheme separator or a port part the substrings below would throw.
+        if (portIndex < schemeIndex + 3) {
+            setAndNotifyStateChanged(BJNetworkClientState.Offline);
+            if (listener != null) {
+                listener.onFailure(this, new IOException("url error"));
+            }
+            return;
+        }
 
         String scheme = url.substring(0, schemeIndex);
         String host = url.substring(schemeIndex + 3, portIndex);
         String port = url.substring(portIndex + 1);
 
         if (!scheme.equalsIgnoreCase("kcp")) {
+            setAndNotifyStateChanged(BJNetworkClientState.Offline);
             if (listener != null) {
                 listener.onFailure(this, new IOException("url error"));
             }
@@ -135,6 +144,7 @@ public class BJKCPClient implements IBJNetworkClient {
         // Blocks until the name lookup finishes; null means the host did not resolve.
         String ip = getINetAddress(host);
         if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(port)) {
+            setAndNotifyStateChanged(BJNetworkClientState.Offline);
             if (listener != null) {
                 listener.onFailure(this, new IOException("url error"));
             }
@@ -144,6 +154,7 @@ public class BJKCPClient implements IBJNetworkClient {
         // mean Connected; that state is set only in onConnected.
         int ret = connect(ip, Integer.parseInt(port), clientId);
         if (ret != 0) {
+            setAndNotifyStateChanged(BJNetworkClientState.Offline);
             if (listener != null) {
                 listener.onFailure(this, new IOException("connect error code " + ret));
             }
@@ -160,7 +171,7 @@ public class BJKCPClient implements IBJNetworkClient {
     public void disconnect() {
         if (mSendMessageThread != null) {
             mSendMessageThread.interrupt();
-            mSendMessageThread = null;
+            mSendMessageThread = new SendMessageThread();
         }
         setAndNotifyStateChanged(BJNetworkClientState.Offline);
         if (listener != null) {
@@ -217,9 +228,10 @@ public class BJKCPClient implements IBJNetworkClient {
                     retry:
                     while (send(message1.getContent(), clientId) != 0) {
                         if (message1.retryCount >= 0) {
+                            // Re-queued once per failure; the queue sends it again later.
                             message1.retryCount--;
                             mMessageQueue.add(message1);
-                            continue;
+                            break retry;
                         }
                         if (listener != null) {
                             listener.onSentMessageFailure(BJKCPClient.this, message1);
@@ -248,8 +260,8 @@ public class BJKCPClient implements IBJNetworkClient {
     }
 
     private void onConnected() {
-        // A null thread means disconnect already ran, so a late connect report is ignored.
-        if (mSendMessageThread == null) {
+        // An Offline state means disconnect already ran, so a late connect report is ignored.
+        if (currentState == BJNetworkClientState.Offline) {
             return;
         }
         setAndNotifyStateChanged(BJNetworkClientState.Connected);
@@ -278,7 +290,7 @@ public class BJKCPClient implements IBJNetworkClient {
     private void onDisconnected(int code) {
         if (mSendMessageThread != null) {
             mSendMessageThread.interrupt();
-            mSendMessageThread = null;
+            mSendMessageThread = new SendMessageThread();
         }
         setAndNotifyStateChanged(BJNetworkClientState.Offline);
         if (code != 0) {
