@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.quavivik.ocs.player.entity.OCSItemEntity;
+
 /**
  * FrameLayout used as a base to contain the player view. This FrameLayout is
  * used by SimpleViewManager to receive and layout rendered view.
@@ -14,6 +16,11 @@ import android.widget.FrameLayout;
 public class FixedOCSPlayView extends FrameLayout {
 
     public OCSWrapPlayerView ocsPlayerView;
+
+    /**
+     * Set only by the ocsItemEntity prop. Until that succeeds, every command is ignored.
+     */
+    public OCSItemEntity ocsItemEntity;
 
     public FixedOCSPlayView(Context context) {
         this(context, null);

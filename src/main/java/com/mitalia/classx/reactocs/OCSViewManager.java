@@ -41,12 +41,6 @@ import java.util.Map;
 public class OCSViewManager extends SimpleViewManager<FixedOCSPlayView> {
 
     private RCTEventEmitter emitter;
-    private FixedOCSPlayView fixedOCSPlayView;
-
-    /**
-     * Set only by the ocsItemEntity prop. Until that succeeds, every command is ignored.
-     */
-    private OCSItemEntity ocsItemEntity;
 
     /**
      * React Name property for the OCS Play View
@@ -61,7 +55,8 @@ public class OCSViewManager extends SimpleViewManager<FixedOCSPlayView> {
     @Override
     protected FixedOCSPlayView createViewInstance(ThemedReactContext reactContext) {
         this.emitter = reactContext.getJSModule(RCTEventEmitter.class);
-        fixedOCSPlayView = new FixedOCSPlayView(reactContext.getCurrentActivity());
+        // Each view's callbacks send its own id.
+        FixedOCSPlayView fixedOCSPlayView = new FixedOCSPlayView(reactContext.getCurrentActivity());
 
         fixedOCSPlayView.setOCSWrapCallback(new OCSWrapCallback() {
 
@@ -124,7 +119,8 @@ public class OCSViewManager extends SimpleViewManager<FixedOCSPlayView> {
         super.receiveCommand(view, command, args);
 
         // With no entity, every command, including destroyPlay and getPlayerStatusInfo, is dropped
-        // silently.
+        // silently. Each command acts on the view it is sent to, with that view's entity.
+        OCSItemEntity ocsItemEntity = view.ocsItemEntity;
         if (ocsItemEntity == null){
             return;
         }
@@ -164,27 +160,24 @@ public class OCSViewManager extends SimpleViewManager<FixedOCSPlayView> {
                 case 0:
                     // startPlay only starts when idle; it does not restart an item that is already
                     // playing.
-                    if(!fixedOCSPlayView.ocsPlayerView.isPlaying()){
-                        fixedOCSPlayView.ocsPlayerView.play(ocsItemEntity);
+                    if(!view.ocsPlayerView.isPlaying()){
+                        view.ocsPlayerView.play(ocsItemEntity);
                     }
                     break;
                 case 1:
-                    if(fixedOCSPlayView.ocsPlayerView.isPlaying()){
-                        fixedOCSPlayView.ocsPlayerView.pause();
+                    if(view.ocsPlayerView.isPlaying()){
+                        view.ocsPlayerView.pause();
                     }
                     break;
                 case 2:
-                    if(!fixedOCSPlayView.ocsPlayerView.isPlaying()){
-                        fixedOCSPlayView.ocsPlayerView.resume();
+                    if(!view.ocsPlayerView.isPlaying()){
+                        view.ocsPlayerView.resume();
                     }
                     break;
                 case 3:
-                    fixedOCSPlayView.ocsPlayerView.release();
+                    view.ocsPlayerView.release();
                     break;
                 case 4:
-                    // The player is reset before the arguments are checked, so a playNext with no
-                    // or incomplete arguments leaves it stopped.
-                    fixedOCSPlayView.ocsPlayerView.reset();
                     if (args.size() > 0) {
                         ReadableMap map = args.getMap(0);
                         if (map == null) {
@@ -203,6 +196,9 @@ public class OCSViewManager extends SimpleViewManager<FixedOCSPlayView> {
                             Long courseId = Long.valueOf(map.getString(Constants.PROP_COURSE_ID));
                             String userSign = map.getString(Constants.PROP_USER_SIGN);
 
+                            // The player is reset only once the arguments are read, so a playNext
+                            // with no or incomplete arguments leaves the current item playing.
+                            view.ocsPlayerView.reset();
                             // Reuses the existing entity and overwrites only these fields;
                             // mIsOnline and other fields keep their values from the prop.
                             ocsItemEntity.mVersion = "5";
@@ -213,7 +209,7 @@ public class OCSViewManager extends SimpleViewManager<FixedOCSPlayView> {
                             ocsItemEntity.mLessonID = courseId;
                             ocsItemEntity.mXUserSign = userSign;
 
-                            fixedOCSPlayView.ocsPlayerView.play(ocsItemEntity);
+                            view.ocsPlayerView.play(ocsItemEntity);
 
                         }
                     }
@@ -225,13 +221,13 @@ public class OCSViewManager extends SimpleViewManager<FixedOCSPlayView> {
                     event.putDouble("currentProgress", view.ocsPlayerView.getCurrentTime() / 1000.0);
                     event.putDouble("duration", view.ocsPlayerView.getTotalTime() / 1000.0);
                     event.putDouble("realTime", OCSPlayerBusiness.instance().getSingleRealPlayTime() / 1000.0);
-                    emitter.receiveEvent(fixedOCSPlayView.getId(), Events.onPlayerStatusInfo.toString(), event);
+                    emitter.receiveEvent(view.getId(), Events.onPlayerStatusInfo.toString(), event);
                     break;
                 case 6:
                     // The value from JS is multiplied by 1000 before seeking, so 30 seeks to
                     // 30000.
                     int pos = args.getInt(0);
-                    fixedOCSPlayView.ocsPlayerView.seekTo(pos * 1000, true);
+                    view.ocsPlayerView.seekTo(pos * 1000, true);
                     break;
             }
 
@@ -320,8 +316,8 @@ public class OCSViewManager extends SimpleViewManager<FixedOCSPlayView> {
 
             fullscreenDisable = params.hasKey(Constants.PROP_FULLSCREEN_DISABLE) ? params.getBoolean(Constants.PROP_FULLSCREEN_DISABLE) : false;
 
-            // Each time the prop is set, a new entity replaces the old one.
-            ocsItemEntity = new OCSItemEntity();
+            // Each time the prop is set, a new entity replaces the view's old one.
+            OCSItemEntity ocsItemEntity = playerView.ocsItemEntity = new OCSItemEntity();
             ocsItemEntity.mIsOnline = true;
             ocsItemEntity.mVersion = "5";
 
@@ -411,7 +407,7 @@ public class OCSViewManager extends SimpleViewManager<FixedOCSPlayView> {
                     // visible is sent as an int: 1 on show, 0 on hide.
                     event.putInt("visible", 1);
 
-                    emitter.receiveEvent(fixedOCSPlayView.getId(), Events.onVisibleCallBack.toString(), event);
+                    emitter.receiveEvent(playerView.getId(), Events.onVisibleCallBack.toString(), event);
                 }
 
                 @Override
@@ -419,7 +415,7 @@ public class OCSViewManager extends SimpleViewManager<FixedOCSPlayView> {
                     WritableMap event = Arguments.createMap();
                     event.putInt("visible", 0);
 
-                    emitter.receiveEvent(fixedOCSPlayView.getId(), Events.onVisibleCallBack.toString(), event);
+                    emitter.receiveEvent(playerView.getId(), Events.onVisibleCallBack.toString(), event);
                 }
             });
 

@@ -57,6 +57,7 @@ public class OCSViewManagerTest {
     private Activity activity;
     private ViewManager<FixedOCSPlayView> manager;
     private FixedOCSPlayView view;
+    private ThemedReactContext themed;
 
     @Before
     @SuppressWarnings("unchecked")
@@ -69,7 +70,8 @@ public class OCSViewManagerTest {
             lastData = (ReadableMap) data;
         });
         manager = new OCSPackage().createViewManagers(context).get(0);
-        view = manager.createView(7, new ThemedReactContext(context, activity));
+        themed = new ThemedReactContext(context, activity);
+        view = manager.createView(7, themed);
         activity.setContentView(view);
         TaskSettler.settle();
     }
@@ -172,6 +174,18 @@ public class OCSViewManagerTest {
         assertEquals(List.of(refusal(), refusal()), events);
         prop(lesson("Env", "pd", "AutoPlay", false));
         assertEquals(HJEnvironment.ENV_RELEASE, RunTimeManager.instance().getEnvironment());
+    }
+
+    @Test
+    public void eachMountedViewTakesItsOwnCommandsAndSendsItsEventsWithItsOwnId() throws Exception {
+        FixedOCSPlayView first = view;
+        prop(lesson("AutoPlay", false));
+        view = manager.createView(8, themed);
+        command("startPlay");
+        assertEquals(List.of(), events);
+        view = first;
+        command("startPlay");
+        assertEquals(List.of(refusal()), events);
     }
 
     @Test
