@@ -287,19 +287,19 @@ public class OCSHostManage {
             return null;
         }
         for (String host : CCTALK_HLS_HOSTS) {
-            if (host.indexOf(url) >= 0) {
+            if (url.indexOf(host) >= 0) {
                 return KEY_CCTALK_HOST;
             }
         }
 
         for (String host : COURSEWARE_API_HOSTS) {
-            if (host.indexOf(url) >= 0) {
+            if (url.indexOf(host) >= 0) {
                 return KEY_COURSEWARE_API_HOST;
             }
         }
 
         for (String host : HJ_FILE_HOSTS) {
-            if (host.indexOf(url) >= 0) {
+            if (url.indexOf(host) >= 0) {
                 return KEY_HJ_FILE_HOST;
             }
         }
@@ -365,6 +365,7 @@ public class OCSHostManage {
             mHJFileHost = getSharedPrefData(NAME_ALPHA + KEY_HJ_FILE_HOST);
             //// 检查线路是否存在
             checkContainsHost(environment, mHJFileHost);
+            mHJFileHost = getSharedPrefData(NAME_ALPHA + KEY_HJ_FILE_HOST);
             if (TextUtils.isEmpty(mHJFileHost)) {
                 return HJ_FILE_HOSTS_ALPHA[0];
             }
@@ -375,6 +376,7 @@ public class OCSHostManage {
             mHJFileHost = getSharedPrefData(NAME_BETA + KEY_HJ_FILE_HOST);
             //// 检查线路是否存在
             checkContainsHost(environment, mHJFileHost);
+            mHJFileHost = getSharedPrefData(NAME_BETA + KEY_HJ_FILE_HOST);
             if (TextUtils.isEmpty(mHJFileHost)) {
                 return HJ_FILE_HOSTS_BETA[0];
             }
@@ -385,6 +387,7 @@ public class OCSHostManage {
             mHJFileHost = getSharedPrefData(NAME_RELEASE + KEY_HJ_FILE_HOST);
             //// 检查线路是否存在
             checkContainsHost(environment, mHJFileHost);
+            mHJFileHost = getSharedPrefData(NAME_RELEASE + KEY_HJ_FILE_HOST);
             if (TextUtils.isEmpty(mHJFileHost)) {
                 return HJ_FILE_HOSTS[0];
             }
@@ -459,7 +462,7 @@ public class OCSHostManage {
         if (environment == HJEnvironment.ENV_ALPHA) {
             return COURSEWARE_API_HOSTS_ALPHA[0];
         } else if(environment == HJEnvironment.ENV_BETA){
-            return COURSEWARE_API_HOSTS_ALPHA[0];
+            return COURSEWARE_API_HOSTS_BETA[0];
         }else {
             // In release, the first courseware host is passed through getNowHost, so the switched
             // host is returned only when line switching is on.

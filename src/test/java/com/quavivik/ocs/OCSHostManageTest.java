@@ -34,6 +34,7 @@ public class OCSHostManageTest {
         OCSRunTime.instance().setOpenSwitchLine(true);
         assertEquals(api[1], hosts.switchCoursewareApiHost(api[0] + "/lesson"));
         assertEquals(api[1], hosts.getNowHost(api[0]));
+        assertEquals(api[1], hosts.getNowHost(api[0] + "/lesson"));
         assertEquals(api[0], hosts.switchCoursewareApiHost(api[2]));
         assertNull(hosts.switchCoursewareApiHost("https://elsewhere.example"));
     }
@@ -54,5 +55,8 @@ public class OCSHostManageTest {
         hosts.init();
         assertEquals(api[2], OCSDecrypter.getInstance().getHost());
         assertEquals(OCSHostManage.HJ_FILE_HOSTS[1], hosts.getNowHJFileHost());
+
+        RunTimeManager.instance().setEnvironment(HJEnvironment.ENV_BETA);
+        assertEquals(OCSHostManage.COURSEWARE_API_HOSTS_BETA[0], hosts.getNowAPIHost());
     }
 }
