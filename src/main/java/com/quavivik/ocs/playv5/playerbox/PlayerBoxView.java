@@ -282,6 +282,7 @@ public class PlayerBoxView extends RelativeLayout implements IObservableView, Sc
         // exists.
         if (isInVideoMode()) {
             switchBox();
+            resizeCourseware();
         }
         if (mVideoView != null) {
             mVideoView.reset();
@@ -405,8 +406,9 @@ public class PlayerBoxView extends RelativeLayout implements IObservableView, Sc
     }
 
     public void setVideoMode(boolean isUrlPlay) {
-        // The URL flag is stored even when the mode is unchanged. Switching rebuilds both windows
-        // and always hides the small one.
+        // The URL flag is stored even when the mode is unchanged. Switching rebuilds both windows,
+        // always hides the small one, and resizes the courseware and shows the video watermark for
+        // the window each now sits in.
         mIsUrlPlay = isUrlPlay;
         if (mVideoMode == isUrlPlay) return;
         mVideoMode = isUrlPlay;
@@ -418,6 +420,8 @@ public class PlayerBoxView extends RelativeLayout implements IObservableView, Sc
             mSmallView.setContentView(mVideoView);
             mMainView.addView(mCoursewareView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));//添加新内容
         }
+        mVideoView.showWatermark(isUrlPlay);
+        resizeCourseware();
 
         mSmallView.setVisibility(GONE);
 

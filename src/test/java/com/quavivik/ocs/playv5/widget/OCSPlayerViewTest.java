@@ -33,6 +33,7 @@ import com.quavivik.ocs.playv5.core.TaskSettler;
 import com.quavivik.ocs.playv5.media.OCSPlayerConfig;
 import com.quavivik.ocs.playv5.observer.ScreenObservable;
 import com.quavivik.ocs.playv5.observer.ScreenObserver;
+import com.quavivik.ocs.playv5.utils.CoordinateUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,6 +181,14 @@ public class OCSPlayerViewTest {
         view.findViewById(R.id.iv_back_five_second).performClick();
         TaskSettler.settle();
         assertEquals(30000, view.getCurrentTime(), 100);
+    }
+
+    @Test
+    public void theCoursewareTakesTheSmallWindowsScaleInVideoModeAndTheFullScaleAgainAfterReset() {
+        playVideo(video("A", 60000));
+        float small = CoordinateUtils.getInstance().getScale();
+        view.reset();
+        assertEquals(3 * small, CoordinateUtils.getInstance().getScale(), 0.01);
     }
 
     @Test
