@@ -245,9 +245,8 @@ public class OCSPlayErrorView extends RelativeLayout implements View.OnClickList
 
     public void hide() {
         hideLoading();
-        // isShown is false when an ancestor is hidden or the view is detached. In that case its
-        // own visibility is left as it is.
-        if (isShown()) {
+        // Its own visibility, not isShown, which is false while an ancestor is hidden.
+        if (getVisibility() != View.GONE) {
             setVisibility(View.GONE);
         }
     }
@@ -259,7 +258,7 @@ public class OCSPlayErrorView extends RelativeLayout implements View.OnClickList
             mLoadingAnimation = null;
         }
 
-        if (mLoading.isShown()) {
+        if (mLoading.getVisibility() == View.VISIBLE) {
             mLoading.clearAnimation();
             // INVISIBLE rather than GONE, so the image keeps its space and the layout does not
             // shift.

@@ -121,6 +121,8 @@ public class OCSPlayerView extends BaseOCSPlayerView
     protected OCSPlayerCallback mCallback;
 
     private OCSPlayErrorView mPlayErrorView;
+    // The error the view shows now; its retry button acts on this one.
+    private OCSPlayerErrors mShownError;
 
     // 播放盒子
     private PlayerBoxView mPlayerBoxView;
@@ -551,9 +553,11 @@ public class OCSPlayerView extends BaseOCSPlayerView
 
             @Override
             public void onSwitchHostLine() {
-                // reset() tears the lesson down first. The retry then reloads it through play() or
-                // a seek, depending on the controller progress.
+                // reset() tears the lesson down first, keeping the host's config. The retry then
+                // reloads it through play() or a seek, depending on the controller progress.
+                OCSPlayerConfig config = OCSRunTime.instance().getOCSPlayerConfig();
                 reset();
+                OCSRunTime.instance().setOCSPlayerConfig(config);
 
                 // 重置播放器后重新解密播放
                 mClickToRetry.onClick(null);
@@ -1096,7 +1100,10 @@ public class OCSPlayerView extends BaseOCSPlayerView
      * Tears down the current player and reinitializes for the story now on top of the stack.
      */
     private void switchStory() {
+        // The host's config, which resetPlayer() clears, stays for the next story.
+        OCSPlayerConfig config = OCSRunTime.instance().getOCSPlayerConfig();
         resetPlayer();
+        OCSRunTime.instance().setOCSPlayerConfig(config);
         initUIAfterMediaPlayerPrepare(true);
     }
 
@@ -1726,6 +1733,7 @@ public class OCSPlayerView extends BaseOCSPlayerView
 
     private void showError(final OCSPlayerErrors error, int errCode) {
         hideLoading();
+        mShownError = error;
         if (mPlayErrorView == null) {
             mPlayErrorView = new OCSPlayErrorView(mContext);
             OCSPlayErrorView.OCSPlayErrorListener errorListener = new OCSPlayErrorView.OCSPlayErrorListener() {
@@ -1740,7 +1748,7 @@ public class OCSPlayerView extends BaseOCSPlayerView
                 @Override
                 public void onRefreshClick(View v) {
 
-                    switch (error) {
+                    switch (mShownError) {
                         case RESOURCE_CHANGED_ERROR: //离线数据过期
                             return;
                     }

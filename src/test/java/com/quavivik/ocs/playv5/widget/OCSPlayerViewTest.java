@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mitalia.classx.reactocs.OCSWrapPlayerView;
+import com.quavivik.OCSRunTime;
 import com.quavivik.ocs.OCSPlayerBusiness;
 import com.quavivik.ocs.OCSPlayerCallback;
 import com.quavivik.ocs.bullethell.LMSBulletHellView;
@@ -313,6 +315,16 @@ public class OCSPlayerViewTest {
     }
 
     @Test
+    public void aStorySwitchKeepsTheHostsConfig() throws Exception {
+        OCSPlayerConfig config = new OCSPlayerConfig();
+        view.setPlayerConfig(config);
+        playLesson(11, "<page title=\"Intro\" start=\"0\" end=\"5\"/>", 5000);
+        view.notifyCommand(1011, null, null);
+        TaskSettler.settle();
+        assertSame(config, OCSRunTime.instance().getOCSPlayerConfig());
+    }
+
+    @Test
     public void changeScreenSwitchesOrientationTheBackKeyLeavesFullScreenAndTheLockBlocksIt() {
         List<Integer> orientations = new ArrayList<>();
         ScreenObserver observer = new ScreenObserver() {
@@ -379,5 +391,11 @@ public class OCSPlayerViewTest {
         refresh.performClick();
         TaskSettler.settle();
         assertEquals(2, Collections.frequency(events, events.get(0)));
+
+        // A video played while the player is hidden clears the error for when it shows again.
+        view.setVisibility(View.GONE);
+        playVideo(video("A", 60000));
+        view.setVisibility(View.VISIBLE);
+        assertFalse(refresh.isShown());
     }
 }
