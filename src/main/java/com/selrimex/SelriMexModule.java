@@ -264,9 +264,9 @@ public class SelriMexModule extends ReactContextBaseJavaModule implements Activi
   }
 
   public void showLoadingDialog(String message) {
-    // Created once with the Activity current at that time, then reused with a new message on each
-    // call. It is cancelable, so the user can dismiss it with back.
-    if (mProgressDialog == null) {
+    // Created with the current Activity, then reused with a new message on each call while that
+    // Activity stays current. It is cancelable, so the user can dismiss it with back.
+    if (mProgressDialog == null || mProgressDialog.getOwnerActivity() != getCurrentActivity()) {
       mProgressDialog = new ProgressDialog(getCurrentActivity());
       mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     }

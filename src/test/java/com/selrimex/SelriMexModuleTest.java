@@ -2,6 +2,7 @@ package com.selrimex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,12 +33,13 @@ public class SelriMexModuleTest {
 
     private final List<String> events = new ArrayList<>();
     private Activity host;
+    private ReactApplicationContext context;
     private SelriMexModule module;
 
     @Before
     public void setUp() {
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         context.setCurrentActivity(host);
         context.setJSEventListener((name, data, viewTag) -> events.add(name + " " + data));
         module = (SelriMexModule) new SelriMexPackage().createNativeModules(context).get(0);
@@ -102,6 +105,16 @@ public class SelriMexModuleTest {
         idle();
         assertTrue(page.isFinishing());
         assertEquals(List.of(), events);
+    }
+
+    @Test
+    public void afterTheHostIsRecreatedTheLoadingDialogShowsOnTheNewHost() {
+        setSim(TelephonyManager.SIM_STATE_READY);
+        initAndShow(new JavaOnlyMap());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        context.setCurrentActivity(host);
+        show(new JavaOnlyMap());
+        assertSame(host, ShadowDialog.getLatestDialog().getOwnerActivity());
     }
 
     private AuthPageActivity initAndShow(ReadableMap options) {
