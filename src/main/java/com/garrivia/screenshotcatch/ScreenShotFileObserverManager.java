@@ -108,6 +108,7 @@ public class ScreenShotFileObserverManager {
                 }
             }
         }
+        unRegisterScreenShotFileObserver();
         screenShotFileObservers = new ArrayList<>();
         for (String path : list) {
             ScreenShotFileObserver fileObserver = new ScreenShotFileObserver(path);
@@ -119,12 +120,13 @@ public class ScreenShotFileObserverManager {
     }
 
     /**
-     * Clears the listener on each observer, so later events reach no one.
+     * Stops each observer and clears its listener, so later events reach no one.
      */
     public void unRegisterScreenShotFileObserver() {
         Log.d(TAG, "unregisteScreenShotFileObserver");
         if (screenShotFileObservers != null && !screenShotFileObservers.isEmpty()) {
             for (ScreenShotFileObserver screenShotFileObserver : screenShotFileObservers) {
+                screenShotFileObserver.stopWatching();
                 screenShotFileObserver.removeLister();
             }
         }
