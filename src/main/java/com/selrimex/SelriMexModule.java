@@ -268,6 +268,7 @@ public class SelriMexModule extends ReactContextBaseJavaModule implements Activi
     // Activity stays current. It is cancelable, so the user can dismiss it with back.
     if (mProgressDialog == null || mProgressDialog.getOwnerActivity() != getCurrentActivity()) {
       mProgressDialog = new ProgressDialog(getCurrentActivity());
+      mProgressDialog.setOwnerActivity(getCurrentActivity());
       mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     }
     mProgressDialog.setMessage(message);
