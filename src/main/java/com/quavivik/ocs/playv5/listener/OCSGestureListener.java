@@ -12,7 +12,7 @@ public interface OCSGestureListener {
     void onSwipeRight(View view);
 
     /** A horizontal drag: the position it points at and the total, in milliseconds. */
-    void onStartTrackingTouch(long left, long total);
+    void onStartTrackingTouch(long position, long total);
 
-    void onStopTrackingTouch(long left, long total);
+    void onStopTrackingTouch(long position, long total);
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -469,18 +470,18 @@ public class OCSPlayerView extends BaseOCSPlayerView
     }
 
     @Override
-    public void onStartTrackingTouch(long left, long total) {
+    public void onStartTrackingTouch(long position, long total) {
         // The start of tracking is reported once per drag, and onStopTrackingTouch resets the
         // flag.
         if (!isStartTouch) {
             mController.onStartTrackingProgressChange();
             isStartTouch = true;
         }
-        mController.onProgressChanged((int) left, (int) total);
+        mController.onProgressChanged((int) position, (int) total);
     }
 
     @Override
-    public void onStopTrackingTouch(long left, long total) {
+    public void onStopTrackingTouch(long position, long total) {
         isStartTouch = false;
         mController.onStopTrackingProgressChange();
     }
@@ -530,17 +531,17 @@ public class OCSPlayerView extends BaseOCSPlayerView
 
             @Override
             public void onPlayClick() {
-                showGuideView(1);
+                showGuideView(OCSGuideView.STEP_TWO);
             }
 
             @Override
             public void onPageForward() {
-                showGuideView(1);
+                showGuideView(OCSGuideView.STEP_TWO);
             }
 
             @Override
             public void onPageBackward() {
-                showGuideView(1);
+                showGuideView(OCSGuideView.STEP_TWO);
             }
 
             @Override
@@ -667,7 +668,7 @@ public class OCSPlayerView extends BaseOCSPlayerView
                                     OCSPlayerBusiness.instance().isOnline()?"1":"2"
                             });
                 } else {
-                    if (ret == -2 ||ret == -4 || ret == OCSPlayerErrors.DATA_PARSE_ERROR
+                    if (ret == -2 ||ret == OCSPlayerBusiness.ERROR_NO_INDEX || ret == OCSPlayerErrors.DATA_PARSE_ERROR
                             .toIntValue()) { // 解析异常
                         errorCode = OCSPlayerErrors.DATA_PARSE_ERROR;
 
@@ -896,9 +897,9 @@ public class OCSPlayerView extends BaseOCSPlayerView
 
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
             Date curDate = new Date(System.currentTimeMillis());
-            String clientTime = " status: " + data.status + " ,message: " + data.message + " ,client time: " + formatter.format(curDate);
+            String errorInfo = " status: " + data.status + " ,message: " + data.message + " ,client time: " + formatter.format(curDate);
             OCSBI.statisticsEvent("ocs_decryption_error", new String[]{"lessonId", "tenantId", "userSign", "errorInfo"},
-                    new String[]{String.valueOf(item.mLessonID), item.mXTenantID, item.mXUserSign, clientTime});
+                    new String[]{String.valueOf(item.mLessonID), item.mXTenantID, item.mXUserSign, errorInfo});
         }
 
         // The timing covers the whole verification, network calls included, and is reported for
@@ -1428,7 +1429,7 @@ public class OCSPlayerView extends BaseOCSPlayerView
         if (OCSPlayerBusiness.instance().isPausePage()
                 && (!AnswerModel.getInstance().canPassPagePos() || !item.mPlayWhenQuestionPage)) {
 
-            showGuideView(0);
+            showGuideView(OCSGuideView.STEP_ONE);
             OCSPlayerManager.getInstance().pause();
         } else {
             OCSPlayerManager.getInstance().start();
@@ -1500,11 +1501,10 @@ public class OCSPlayerView extends BaseOCSPlayerView
         OCSPlayerManager.getInstance().seekTo(position, needResume);
     }
 
-    public void seekForward5(int delta) {
+    public void seekForward5(int position) {
 
         // The argument is used directly as the target position, not added to the current progress.
         // The resume rule is the same as in seekBack5.
-        int position = delta;
         boolean needResume = !(OCSPlayerBusiness.instance().isPauseTime(position) || OCSPlayerManager.getInstance().isPausedByUser());
 
         //拖动到播放状态页面，保持原来状态
@@ -1536,8 +1536,8 @@ public class OCSPlayerView extends BaseOCSPlayerView
 
         if (mController != null) {
             mController.onInitialized(item, 0, 0);
-            View viewB = (View) mController;
-            viewB.setVisibility(View.GONE);
+            View controllerView = (View) mController;
+            controllerView.setVisibility(View.GONE);
         }
 
         if (mOCSAlertView.getVisibility() == View.VISIBLE) {
@@ -1789,10 +1789,10 @@ public class OCSPlayerView extends BaseOCSPlayerView
         // With error codes enabled, the code is appended in a highlight color, for example "
         // (-2)".
         if (config.includeErrorCode()) {
-            String ec = " (" + errCode + ")";
-            ssb.append(ec);
+            String codeSuffix = " (" + errCode + ")";
+            ssb.append(codeSuffix);
             int color = getResources().getColor(R.color.ocs_exe_text_bg_wrong_stoke);
-            ssb.setSpan(new ForegroundColorSpan(color), ssb.length() - ec.length(), ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(color), ssb.length() - codeSuffix.length(), ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         if (mUiConfig != null && !mUiConfig.isShowBack) {
@@ -1987,12 +1987,12 @@ public class OCSPlayerView extends BaseOCSPlayerView
             @Override
             public Boolean doInBackground() {
 
-                OCSItemEntity tempItem = OCSPlayerBusiness.instance().getCurrentOCSItem();
+                OCSItemEntity item = OCSPlayerBusiness.instance().getCurrentOCSItem();
 
-                if (tempItem != null) {
-                    String userId = tempItem.mUserID;
-                    String classId = tempItem.mClassID + "";
-                    String businessId = tempItem.mEvaluateBusinessId + "";
+                if (item != null) {
+                    String userId = item.mUserID;
+                    String classId = item.mClassID + "";
+                    String businessId = item.mEvaluateBusinessId + "";
 
                     boolean isEvaluate = SatisfactionUtils.isEvaluate(userId, classId, businessId);
                     if (!isEvaluate) { //用户是否已评价过
@@ -2032,14 +2032,14 @@ public class OCSPlayerView extends BaseOCSPlayerView
         // user, class and business.
         if (isStudyStatus || isTrialLesson) { //用户完成了学习
             try {
-                OCSItemEntity tempItem = OCSPlayerBusiness.instance().getCurrentOCSItem();
-                if (tempItem == null) {
+                OCSItemEntity item = OCSPlayerBusiness.instance().getCurrentOCSItem();
+                if (item == null) {
                     return;
                 }
 
-                String userId = tempItem.mUserID;
-                String classId = tempItem.mClassID + "";
-                String businessId = tempItem.mEvaluateBusinessId + "";
+                String userId = item.mUserID;
+                String classId = item.mClassID + "";
+                String businessId = item.mEvaluateBusinessId + "";
 
                 //已评价过
                 if (SatisfactionUtils.getEvaluateStatus(userId, classId, businessId) == 1) {
@@ -2092,12 +2092,12 @@ public class OCSPlayerView extends BaseOCSPlayerView
                 // Only isEvaluate equal to 1 is stored, and malformed messages are ignored.
                 if (jsonObject.has("isEvaluate") && jsonObject.getInt("isEvaluate") == 1) {
 
-                    OCSItemEntity tempItem = OCSPlayerBusiness.instance().getCurrentOCSItem();
-                    if (tempItem == null) {
+                    OCSItemEntity item = OCSPlayerBusiness.instance().getCurrentOCSItem();
+                    if (item == null) {
                         return;
                     }
 
-                    SatisfactionUtils.saveEvaluateStatus(tempItem.mUserID, tempItem.mClassID + "", tempItem.mEvaluateBusinessId + "", 1);
+                    SatisfactionUtils.saveEvaluateStatus(item.mUserID, item.mClassID + "", item.mEvaluateBusinessId + "", 1);
                 }
 
             } catch (Exception e) {
@@ -2258,12 +2258,12 @@ public class OCSPlayerView extends BaseOCSPlayerView
             }
             case 1031: {
                 long singleRealPlayTime = OCSPlayerBusiness.instance().getSingleRealPlayTime();
-                long singleUserStudyTime = OCSPlayerBusiness.instance().getSingleUserPlayTime();
+                long singleUserPlayTime = OCSPlayerBusiness.instance().getSingleUserPlayTime();
                 if (isInPlaybackState()) {
                     saveUserPlayData();
                 }
                 if (null != mCallback) {
-                    mCallback.onEnterSummaryPage(singleRealPlayTime, singleUserStudyTime);
+                    mCallback.onEnterSummaryPage(singleRealPlayTime, singleUserPlayTime);
                 }
 
                 break;
@@ -2311,7 +2311,7 @@ public class OCSPlayerView extends BaseOCSPlayerView
                 } else {
                     if (OCSPlayerManager.getInstance().isInPlaybackState()) {
                         // Waits 300 ms before showing the buffering view, so a seek that finishes
-                        // quickly never flashes it. The 702 branch in onInfo, reset() and
+                        // quickly never flashes it. The buffering-end branch in onInfo, reset() and
                         // release() remove this pending runnable.
                         postDelayed(delayLoadingRunnable, 300);
                     } else {
@@ -2498,7 +2498,7 @@ public class OCSPlayerView extends BaseOCSPlayerView
                 || OCSPlayerBusiness.instance().prohibitSkipPage(pageIndex))
                 && pageTime.endTime - currentPosition >= 0 &&
                 pageTime.endTime - currentPosition <= 600 &&
-                !((boolean)PreferenceUtils.get("" + pageInfo.getPageId(), false))) {
+                !PreferenceUtils.get("" + pageInfo.getPageId(), false)) {
 
             OCSPlayerManager.getInstance().pause();
         }
@@ -2558,13 +2558,11 @@ public class OCSPlayerView extends BaseOCSPlayerView
     }
 
     @Override
-    public void onInfo(IMediaPlayer player, int arg1, int arg2) {
+    public void onInfo(IMediaPlayer player, int what, int extra) {
         if (OCSPlayerBusiness.instance().isOnline()) {
             OCSItemEntity item = OCSPlayerBusiness.instance().getCurrentOCSItem();
             if (NetworkUtils.isNetWorkAvailable(mContext)) {
-                // 701 and 702 are the MediaPlayer info codes for buffering start and buffering
-                // end.
-                if (arg1 == 701) { // 开始缓冲
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) { // 开始缓冲
                     // A seek inside the buffer shows no loading view.
                     if (!mSeekInBuffer) {
                         showLoading(R.string.ocs_player_state_buffering);
@@ -2577,7 +2575,7 @@ public class OCSPlayerView extends BaseOCSPlayerView
                         OCSBI.statisticsEvent("ocs_playback_stalling", new String[] {"lessonId", "currentTime"},
                                 new String[]{String.valueOf(item.mLessonID), String.valueOf(player.getCurrentPosition())});
                     }
-                } else if (arg1 == 702) { // 缓冲结束
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) { // 缓冲结束
                     removeCallbacks(delayLoadingRunnable);
                     hideLoading();
                     if (isShown() && OCSPlayerManager.getInstance().isInErrorState()) {
@@ -2897,11 +2895,11 @@ public class OCSPlayerView extends BaseOCSPlayerView
         if (!OCSRunTime.instance().getOCSPlayerConfig().isShowBreathingWatermark()) {
             return;
         }
-        String mWaterMaskString = OCSPlayerBusiness.instance().getCurrentOCSItem().mUserName;
-        if (TextUtils.isEmpty(mWaterMaskString)) {
+        String watermarkText = OCSPlayerBusiness.instance().getCurrentOCSItem().mUserName;
+        if (TextUtils.isEmpty(watermarkText)) {
             return;
         }
-        mOCSBreathingTextView.setText(mWaterMaskString);
+        mOCSBreathingTextView.setText(watermarkText);
         post(new Runnable() {
             @Override
             public void run() {
