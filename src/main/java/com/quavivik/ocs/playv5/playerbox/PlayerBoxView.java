@@ -3,6 +3,7 @@ package com.quavivik.ocs.playv5.playerbox;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -199,8 +200,8 @@ public class PlayerBoxView extends RelativeLayout implements IObservableView, Sc
 
         int width = (int) (windowWidth / 3.0f + SmallPictureView.BORDER_WIDTH * 2);
         int height = (int) (windowHeight / 3.0f + SmallPictureView.BORDER_WIDTH * 2);
-        LayoutParams params1 = new LayoutParams(width, height);
-        mSmallView.setLayoutParams(params1);
+        LayoutParams smallParams = new LayoutParams(width, height);
+        mSmallView.setLayoutParams(smallParams);
         setSmallViewLocation();
     }
 
@@ -666,7 +667,7 @@ public class PlayerBoxView extends RelativeLayout implements IObservableView, Sc
 
             if (mVideoView != null) {
                 mVideoView.reset();
-                mVideoView.setRender(2);
+                mVideoView.setRender(OCSVideoView.RENDER_TEXTURE_VIEW);
                 mVideoView.bind(mp);
             }
         }
@@ -678,17 +679,17 @@ public class PlayerBoxView extends RelativeLayout implements IObservableView, Sc
         }
 
         @Override
-        public void onSeekStart(IMediaPlayer mp, int totalDuration) {
-            super.onSeekStart(mp, totalDuration);
+        public void onSeekStart(IMediaPlayer mp, int target) {
+            super.onSeekStart(mp, target);
             cancelPauseProgress();
         }
 
         @Override
-        public void onSeekComplete(IMediaPlayer mp, int totalDuration) {
-            super.onSeekComplete(mp, totalDuration);
-            refreshVideo(totalDuration);
-            isPauseTime = OCSPlayerBusiness.instance().isPauseTime(totalDuration);
-            int pageIndex = OCSPlayerBusiness.instance().getPageIndexByMsec(totalDuration);
+        public void onSeekComplete(IMediaPlayer mp, int position) {
+            super.onSeekComplete(mp, position);
+            refreshVideo(position);
+            isPauseTime = OCSPlayerBusiness.instance().isPauseTime(position);
+            int pageIndex = OCSPlayerBusiness.instance().getPageIndexByMsec(position);
             // On a pause position or summary page the slides must fill the screen: the video is
             // moved out, the small window is hidden and swapping is locked until a normal position
             // unlocks it.
@@ -707,10 +708,10 @@ public class PlayerBoxView extends RelativeLayout implements IObservableView, Sc
         public void onProgressChanged(int progress, int totalDuration) {
             super.onProgressChanged(progress, totalDuration);
             int curPageIndex = OCSPlayerBusiness.instance().getCurPagePostion();
-            int totalIndex = OCSPlayerBusiness.instance().getPageCount();
+            int pageCount = OCSPlayerBusiness.instance().getPageCount();
             // Ignores progress while the page index is out of range or the current page is a pause
             // page.
-            if (curPageIndex < 0 || curPageIndex >= totalIndex) {
+            if (curPageIndex < 0 || curPageIndex >= pageCount) {
                 return;
             }
             if (OCSPlayerBusiness.instance().isPausePage(curPageIndex)) {
@@ -722,7 +723,7 @@ public class PlayerBoxView extends RelativeLayout implements IObservableView, Sc
             // next page is a pause page or the new page is a summary page. The last page has no
             // next page to check.
             if (curPageIndex < index) {
-                if (totalIndex - 1 != curPageIndex) {
+                if (pageCount - 1 != curPageIndex) {
                     if (OCSPlayerBusiness.instance().isPausePage(curPageIndex + 1) ) {
                         if (isInVideoMode()) {
                             exchange();
@@ -762,8 +763,8 @@ public class PlayerBoxView extends RelativeLayout implements IObservableView, Sc
                 mVideoView = new OCSVideoView(getContext());
                 mVideoView.setGestureListener(mListener);
                 vp.addView(mVideoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                boolean hasVideo = vp instanceof SmallPictureView;
-                mVideoView.showWatermark(!hasVideo);
+                boolean videoInSmallWindow = vp instanceof SmallPictureView;
+                mVideoView.showWatermark(!videoInSmallWindow);
             }
             return super.onError(error);
         }
@@ -772,7 +773,7 @@ public class PlayerBoxView extends RelativeLayout implements IObservableView, Sc
         public void onInfo(IMediaPlayer mp, int what, int extra) {
             super.onInfo(mp, what, extra);
             switch (what) {
-                case 3:
+                case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     refreshVideo(mp.getCurrentPosition());
                     break;
                 case 10003:

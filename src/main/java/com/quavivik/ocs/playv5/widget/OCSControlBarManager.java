@@ -278,15 +278,15 @@ public class OCSControlBarManager {
      * Sets the lock state and tells the listener first. Locking shows mLock and removes the top
      * bar and control container with GONE; unlocking restores them.
      */
-    public void changeLockStatus(boolean startStrategy) {
-        this.mLockStatus = startStrategy;
+    public void changeLockStatus(boolean lock) {
+        this.mLockStatus = lock;
         if(mListener != null){
             mListener.onLockClick(this.mLockStatus);
         }
-        mLock.setVisibility(startStrategy ? View.VISIBLE : View.GONE);
-        mUnlock.setVisibility(startStrategy ? View.GONE : View.VISIBLE);
-        mTopBar.setVisibility(startStrategy ? View.GONE : View.VISIBLE);
-        mControlContainer.setVisibility(startStrategy ? View.GONE : View.VISIBLE);
+        mLock.setVisibility(lock ? View.VISIBLE : View.GONE);
+        mUnlock.setVisibility(lock ? View.GONE : View.VISIBLE);
+        mTopBar.setVisibility(lock ? View.GONE : View.VISIBLE);
+        mControlContainer.setVisibility(lock ? View.GONE : View.VISIBLE);
     }
     
     
@@ -496,19 +496,19 @@ public class OCSControlBarManager {
     }
 
     /**
-     * isHide = true makes the controls VISIBLE, false makes them INVISIBLE. The value is stored so
+     * visible = true makes the controls VISIBLE, false makes them INVISIBLE. The value is stored so
      * that changePortraitMode can reapply it to the play/pause container.
      */
-    public void changeControlUiVisibility(boolean isHide) {
-        mControlUiVisibilityStatus = isHide;
-        mPortraitPlayPauseContainer.setVisibility(isHide ? View.VISIBLE : View.INVISIBLE);
-        mPageUp.setVisibility(isHide ? View.VISIBLE : View.INVISIBLE);
-        mPageDown.setVisibility(isHide ? View.VISIBLE : View.INVISIBLE);
-        mBackFiveSecond.setVisibility(isHide ? View.VISIBLE : View.INVISIBLE);
-        mForwardFiveSecond.setVisibility(isHide ? View.VISIBLE : View.INVISIBLE);
-        mLandscapePlayPauseContainer.setVisibility(isHide ? View.VISIBLE : View.INVISIBLE);
-        mSeekBar.setVisibility(isHide ? View.VISIBLE : View.INVISIBLE);
-        mPlayTime.setVisibility(!isHide ? View.INVISIBLE : View.VISIBLE);
+    public void changeControlUiVisibility(boolean visible) {
+        mControlUiVisibilityStatus = visible;
+        mPortraitPlayPauseContainer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        mPageUp.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        mPageDown.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        mBackFiveSecond.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        mForwardFiveSecond.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        mLandscapePlayPauseContainer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        mSeekBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        mPlayTime.setVisibility(!visible ? View.INVISIBLE : View.VISIBLE);
     }
 
     public ControlBarToggleListener getToggleListener() {

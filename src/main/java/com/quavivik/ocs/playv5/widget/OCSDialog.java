@@ -3,6 +3,7 @@ package com.quavivik.ocs.playv5.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public class OCSDialog {
         mView = LayoutInflater.from(context).inflate(R.layout.ocs_dialog_layout, null, false);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the inflated layout's own background show.
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setContentView(this.mView);
 
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -147,7 +148,7 @@ public class OCSDialog {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         // Width of the display in its current orientation.
-        return (int) (dm.widthPixels);
+        return dm.widthPixels;
     }
 
     public OCSDialog setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {

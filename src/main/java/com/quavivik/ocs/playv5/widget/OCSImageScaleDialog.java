@@ -66,11 +66,11 @@ public class OCSImageScaleDialog extends OCSFullScreenDialog implements OCSZoomI
      * the last call.
      */
     public void changeScreenOriention() {
-        boolean temp = OCSPlayerUtils.isLandscape();
-        if (mIsLandspace != temp) {
+        boolean isLandscape = OCSPlayerUtils.isLandscape();
+        if (mIsLandspace != isLandscape) {
             addChildView();
         }
-        mIsLandspace = temp;
+        mIsLandspace = isLandscape;
     }
 
     @Override

@@ -131,23 +131,23 @@ public class OCSPlayErrorView extends RelativeLayout implements View.OnClickList
         mRefreshBtn.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         mRefreshBtn.setCompoundDrawablePadding(0);
 
-        float padding = isLand?getResources().getDimension(R.dimen.ocs_decrypt_refresh_btn_left_padding_land)
+        float dimension = isLand?getResources().getDimension(R.dimen.ocs_decrypt_refresh_btn_left_padding_land)
                 :getResources().getDimension(R.dimen.ocs_decrypt_refresh_btn_left_padding);
 
         // The cast truncates, so 12.75 px becomes 12.
-        int leftPadding = (int) padding;
-        padding = isLand?getResources().getDimension(R.dimen.ocs_decrypt_refresh_btn_top_padding_land)
+        int leftPadding = (int) dimension;
+        dimension = isLand?getResources().getDimension(R.dimen.ocs_decrypt_refresh_btn_top_padding_land)
                 :getResources().getDimension(R.dimen.ocs_decrypt_refresh_btn_top_padding);
-        int topPadding = (int) padding;
+        int topPadding = (int) dimension;
         mRefreshBtn.setPadding(leftPadding, topPadding, leftPadding, topPadding);
 
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mBackBtn.getLayoutParams();
+        ViewGroup.LayoutParams params = mBackBtn.getLayoutParams();
         params.width = isLand ? getResources().getDimensionPixelSize(R.dimen.ocs_control_exit_size_land)
                 : getResources().getDimensionPixelSize(R.dimen.ocs_control_exit_size_port);
         params.height = isLand ? getResources().getDimensionPixelSize(R.dimen.ocs_control_exit_size_land)
                 : getResources().getDimensionPixelSize(R.dimen.ocs_control_exit_size_port);
 
-        params = (ViewGroup.LayoutParams) mLoading.getLayoutParams();
+        params = mLoading.getLayoutParams();
         params.width = isLand ? getResources().getDimensionPixelSize(R.dimen.ocs_error_loading_view_size_land)
                 : getResources().getDimensionPixelSize(R.dimen.ocs_error_loading_view_size_port);
         params.height = isLand ? getResources().getDimensionPixelSize(R.dimen.ocs_error_loading_view_size_land)
@@ -162,14 +162,14 @@ public class OCSPlayErrorView extends RelativeLayout implements View.OnClickList
             }
         }
 
-        padding = isLand?getResources().getDimension(R.dimen.ocs_decrypt_refresh_btn_width_land)
+        dimension = isLand?getResources().getDimension(R.dimen.ocs_decrypt_refresh_btn_width_land)
                 :getResources().getDimension(R.dimen.ocs_decrypt_refresh_btn_width);
 
-        int width = (int) padding;
+        int width = (int) dimension;
 
-        padding = isLand?getResources().getDimension(R.dimen.ocs_decrypt_refresh_btn_height_land)
+        dimension = isLand?getResources().getDimension(R.dimen.ocs_decrypt_refresh_btn_height_land)
                 :getResources().getDimension(R.dimen.ocs_decrypt_refresh_btn_height);
-        int height = (int) padding;
+        int height = (int) dimension;
 
         params = mRefreshBtn.getLayoutParams();
         params.width = width;
