@@ -317,8 +317,8 @@ public class OCSHostManage {
     public static String parseHost(String url) {
         String retValue = "";
         try {
-            URL url1 = new URL(url);
-            retValue = url1.getProtocol() + "://" + url1.getHost();
+            URL parsedUrl = new URL(url);
+            retValue = parsedUrl.getProtocol() + "://" + parsedUrl.getHost();
         } catch (MalformedURLException e) {
         }
         return retValue;
@@ -396,23 +396,23 @@ public class OCSHostManage {
         return this.mHJFileHost;
     }
 
-    public void checkContainsHost(HJEnvironment environment, String s) {
+    public void checkContainsHost(HJEnvironment environment, String host) {
         boolean isContains = false;
         // The bound of 3 assumes every file-host list keeps exactly three entries; a shorter list
         // would throw here, and a longer one would leave its extra entries unchecked.
         for(int i=0; i<3; i++){
             if(environment == HJEnvironment.ENV_ALPHA){
-                if(HJ_FILE_HOSTS_ALPHA[i].equals(s)){
+                if(HJ_FILE_HOSTS_ALPHA[i].equals(host)){
                     isContains = true;
                     break;
                 }
             }else if(environment == HJEnvironment.ENV_BETA){
-                if(HJ_FILE_HOSTS_BETA[i].equals(s)){
+                if(HJ_FILE_HOSTS_BETA[i].equals(host)){
                     isContains = true;
                     break;
                 }
             }else {
-                if(HJ_FILE_HOSTS[i].equals(s)){
+                if(HJ_FILE_HOSTS[i].equals(host)){
                     isContains = true;
                     break;
                 }

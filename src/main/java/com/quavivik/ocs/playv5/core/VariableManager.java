@@ -62,8 +62,8 @@ public class VariableManager {
         String globalString = PreferenceUtils.get(globalKey, "");
         if (!TextUtils.isEmpty(globalString)) {
             TypeToken<HashMap<String, GlobalVariable>> typeToken = new TypeToken<HashMap<String, GlobalVariable>>() {};
-            Type localAllType = typeToken.getType();
-            HashMap<String, GlobalVariable> globalVariables = (HashMap<String, GlobalVariable>) JSONUtils.optFromJsonString(globalString, localAllType);
+            Type mapType = typeToken.getType();
+            HashMap<String, GlobalVariable> globalVariables = (HashMap<String, GlobalVariable>) JSONUtils.optFromJsonString(globalString, mapType);
             if (globalVariables != null && globalVariables.size() > 0) {
                 for (HashMap.Entry<String, GlobalVariable> entry : globalVariables.entrySet()) {
                     mGlobalVariables.put(entry.getKey(), entry.getValue());
@@ -86,7 +86,7 @@ public class VariableManager {
         }
     }
 
-    public boolean execute(LinkedHashMap<String, EleBaseView.ITriggerView> view, CompositeExpression compositeExpressionInfo, ExercisePresenter exercisePresenter) {
+    public boolean execute(LinkedHashMap<String, EleBaseView.ITriggerView> triggerViews, CompositeExpression compositeExpressionInfo, ExercisePresenter exercisePresenter) {
 
         String complexOp = compositeExpressionInfo.getOp();
         StringBuffer completeEvaluate = new StringBuffer();
@@ -125,7 +125,7 @@ public class VariableManager {
                             subEvaluate.append(globalVariable == null ? "" : globalVariable.getValue());
                             break;
                         case ELEMENT:
-                            View elementView = (View) getTriggerViewById(view, operand.getSourceId());
+                            View elementView = getTriggerViewById(triggerViews, operand.getSourceId());
                             subEvaluate.append(formatValue(getPropertyValue(elementView, operand.getProperty())));
                             break;
                         case QUESTION:
@@ -144,7 +144,7 @@ public class VariableManager {
                             }
                             break;
                         case LAYER:
-                            View layerView = (View) getTriggerViewById(view, operand.getSourceId());
+                            View layerView = getTriggerViewById(triggerViews, operand.getSourceId());
                             subEvaluate.append(formatValue(getPropertyValue(layerView, operand.getProperty())));
                             break;
                     }
@@ -166,9 +166,9 @@ public class VariableManager {
         }
     }
 
-    private View getTriggerViewById(LinkedHashMap<String, EleBaseView.ITriggerView> view, String elementId) {
-        if (view != null && !TextUtils.isEmpty(elementId)) {
-            return (View) view.get(elementId);
+    private View getTriggerViewById(LinkedHashMap<String, EleBaseView.ITriggerView> triggerViews, String elementId) {
+        if (triggerViews != null && !TextUtils.isEmpty(elementId)) {
+            return (View) triggerViews.get(elementId);
         }
         return null;
     }
@@ -259,7 +259,7 @@ public class VariableManager {
     public List<Trigger> put(String variableId, String value, boolean isJs) {
 
         String evaluateResult = isJs ? value : formatValue(value);
-        List<Trigger> nTriggers = new ArrayList<>();
+        List<Trigger> matchedTriggers = new ArrayList<>();
         List<Trigger> triggers = getTriggerByVariable(variableId, evaluateResult);
         updateVariable(variableId, evaluateResult);
 
@@ -270,14 +270,14 @@ public class VariableManager {
                 if (compositeExpressionInfo != null) {
                     boolean evaluateAllResult = execute(null, compositeExpressionInfo, null);
                     if (evaluateAllResult) {
-                        nTriggers.add(trigger);
+                        matchedTriggers.add(trigger);
                     }
                 } else {
-                    nTriggers.add(trigger);
+                    matchedTriggers.add(trigger);
                 }
             }
         }
-        return nTriggers;
+        return matchedTriggers;
     }
 
     private void updateVariable(String id, String value) {
@@ -418,17 +418,17 @@ public class VariableManager {
         return sb.toString();
     }
 
-    private boolean isNumeric(String str) {
+    private boolean isNumeric(String value) {
         try {
-            BigDecimal bigDecimal = new BigDecimal(str);
+            BigDecimal bigDecimal = new BigDecimal(value);
             return true;
         } catch (Exception e) {
             return false;
         }
     }
 
-    private boolean isBoolean(String str) {
-        return str.equals("true") ? true : str.equals("false") ? true : false;
+    private boolean isBoolean(String value) {
+        return value.equals("true") ? true : value.equals("false") ? true : false;
     }
 
     public boolean hasVariable(String variableId) {

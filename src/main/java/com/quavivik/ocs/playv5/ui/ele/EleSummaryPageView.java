@@ -28,7 +28,7 @@ public class EleSummaryPageView extends LinearLayout implements OCSViewUpdateLis
     private boolean isScoreOver;
     private boolean mSizeChanged;
 
-    private boolean isStudyStatus; // 学习状态
+    private boolean isStudyCompleted; // 学习状态
 
     private OCSNotifyCommand mINotifyCommand;
 
@@ -41,8 +41,8 @@ public class EleSummaryPageView extends LinearLayout implements OCSViewUpdateLis
 
         mIsTrialLesson = OCSPlayerBusiness.instance().isTrialLesson();
         isScoreOver = SharedPrefUtils.getBoolean(OCSPlayerBusiness.instance().getScoreOverKey(), false);
-        isStudyStatus = OCSPlayerBusiness.instance().isStudyCompleted();
-        if (isStudyStatus) {
+        isStudyCompleted = OCSPlayerBusiness.instance().isStudyCompleted();
+        if (isStudyCompleted) {
             // Completion is stored as soon as the view is built, even if the page is never
             // resumed.
             SharedPrefUtils.putBoolean(OCSPlayerBusiness.instance().getStudyCompletedKey(), true);
@@ -57,14 +57,14 @@ public class EleSummaryPageView extends LinearLayout implements OCSViewUpdateLis
         // This clears the previous page so that repeated resumes and size changes do not stack
         // summary views.
         removeAllViews();
-        isStudyStatus = OCSPlayerBusiness.instance().isStudyCompleted();
+        isStudyCompleted = OCSPlayerBusiness.instance().isStudyCompleted();
         // This is read again on every load, so a rating submitted earlier in this view hides the
         // rating row after the next reload.
         isScoreOver = SharedPrefUtils.getBoolean(OCSPlayerBusiness.instance().getScoreOverKey(), false);
         // A reload triggered by onSizeChanged skips command 1004, so a rotation or resize does not
         // send it again. The flag is cleared right after, so the next resumed() sends it as usual.
         if (!mSizeChanged) {
-            if (isStudyStatus || mIsTrialLesson) {
+            if (isStudyCompleted || mIsTrialLesson) {
                 mINotifyCommand.notifyCommand(1004, null, null);
             }
         }
@@ -73,7 +73,7 @@ public class EleSummaryPageView extends LinearLayout implements OCSViewUpdateLis
         if (mIsTrialLesson) {
             loadContentView(R.layout.ocs_player_v5_ele_summary_without_question);
         } else {
-            if (!isStudyStatus) {
+            if (!isStudyCompleted) {
                 loadContentView(R.layout.ocs_player_v5_ele_summary_uncomplete);
             } else {
                 if (!AnswerModel.getInstance().hasQuestion()) {
@@ -87,69 +87,69 @@ public class EleSummaryPageView extends LinearLayout implements OCSViewUpdateLis
     }
 
     private void loadContentView(int layoutResId) {
-        View mSummaryView = ViewUtils.inflateView(getContext(), layoutResId);
-        updateView(layoutResId, mSummaryView);
-        addView(mSummaryView);
+        View summaryView = ViewUtils.inflateView(getContext(), layoutResId);
+        updateView(layoutResId, summaryView);
+        addView(summaryView);
     }
 
-    private void updateView(int layoutResId, View mSummaryView) {
+    private void updateView(int layoutResId, View summaryView) {
         if (layoutResId == R.layout.ocs_player_v5_ele_summary_page) {
-            updatePassedPageWithQuestion(mSummaryView);
+            updatePassedPageWithQuestion(summaryView);
         } else if (layoutResId == R.layout.ocs_player_v5_ele_summary_uncomplete) {
-            updateUnPassedPage(mSummaryView);
+            updateUnPassedPage(summaryView);
         } else if (layoutResId == R.layout.ocs_player_v5_ele_summary_without_question) {
-            updatePassedPageWithoutQuestion(mSummaryView);
+            updatePassedPageWithoutQuestion(summaryView);
         }
 
         // All three summary layouts must contain ll_summaryPage_container, or the cast result is
         // null and setLayoutParams throws.
-        LinearLayout container = (LinearLayout) mSummaryView.findViewById(R.id.ll_summaryPage_container);
+        LinearLayout container = (LinearLayout) summaryView.findViewById(R.id.ll_summaryPage_container);
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         containerParams.gravity = Gravity.CENTER;
         container.setLayoutParams(containerParams);
     }
 
-    private void updatePassedPageWithQuestion(View mSummaryView) {
-        TextView tvRate = (TextView) mSummaryView.findViewById(R.id.tv_summarypage_rate);
-        TextView tvScore = (TextView) mSummaryView.findViewById(R.id.tv_summarypage_score);
-        final RoundProgressScoreBar mRoundProgressScoreBar = (RoundProgressScoreBar) mSummaryView.findViewById(R
+    private void updatePassedPageWithQuestion(View summaryView) {
+        TextView tvRate = (TextView) summaryView.findViewById(R.id.tv_summarypage_rate);
+        TextView tvScore = (TextView) summaryView.findViewById(R.id.tv_summarypage_score);
+        final RoundProgressScoreBar roundProgressScoreBar = (RoundProgressScoreBar) summaryView.findViewById(R
                 .id.round_progress_score);
         // The ring is scaled by question count and filled by correct answers, so 8 correct out of
         // 10 fills 8/10 of the ring. The percentage text comes separately from getCorrectRate.
-        mRoundProgressScoreBar.setMax(AnswerModel.getInstance().getQuestionCount());
+        roundProgressScoreBar.setMax(AnswerModel.getInstance().getQuestionCount());
         if (!NetworkUtils.isNetWorkAvailable(mContext) || isScoreOver) {
-            final LinearLayout llScore = (LinearLayout) mSummaryView.findViewById(R.id.ll_summaryPage_rating);
+            final LinearLayout llScore = (LinearLayout) summaryView.findViewById(R.id.ll_summaryPage_rating);
             llScore.setVisibility(View.GONE);
         } else {
-            submitRatings(mSummaryView);
+            submitRatings(summaryView);
         }
 
         // 分数
         int correctRate = AnswerModel.getInstance().getCorrectRate();
-        mRoundProgressScoreBar.setProgress(AnswerModel.getInstance().getCorrectQuestionCount());
+        roundProgressScoreBar.setProgress(AnswerModel.getInstance().getCorrectQuestionCount());
         tvRate.setText(correctRate + "%");
         tvScore.setText(AnswerModel.getInstance().getScore() + "");
     }
 
-    private void updatePassedPageWithoutQuestion(View mSummaryView) {
-        TextView tvScore = (TextView) mSummaryView.findViewById(R.id.tv_summarypage_score);
+    private void updatePassedPageWithoutQuestion(View summaryView) {
+        TextView tvScore = (TextView) summaryView.findViewById(R.id.tv_summarypage_score);
         tvScore.setText(String.valueOf(10));
         // On the page without questions, trial lessons never get the rating panel, and the done
         // marker is hidden with it.
         if (!NetworkUtils.isNetWorkAvailable(mContext) || mIsTrialLesson || isScoreOver) {
-            LinearLayout llcccatDone = (LinearLayout) mSummaryView.findViewById(R.id.ll_summaryPage_cccatdone);
+            LinearLayout llcccatDone = (LinearLayout) summaryView.findViewById(R.id.ll_summaryPage_cccatdone);
             llcccatDone.setVisibility(View.GONE);
         } else {
-            ImageView ivcccatDone = (ImageView) mSummaryView.findViewById(R.id.iv_summarypage_cccat_done);
+            ImageView ivcccatDone = (ImageView) summaryView.findViewById(R.id.iv_summarypage_cccat_done);
             ivcccatDone.setVisibility(View.GONE);
-            submitRatings(mSummaryView);
+            submitRatings(summaryView);
         }
     }
 
-    private void updateUnPassedPage(View mSummaryView) {
-        Button mBtnReStudy = (Button) mSummaryView.findViewById(R.id.btnReStudy);
-        mBtnReStudy.setOnClickListener(new OnClickListener() {
+    private void updateUnPassedPage(View summaryView) {
+        Button btnReStudy = (Button) summaryView.findViewById(R.id.btnReStudy);
+        btnReStudy.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -165,16 +165,16 @@ public class EleSummaryPageView extends LinearLayout implements OCSViewUpdateLis
         });
     }
 
-    private void submitRatings(View mSummaryView) {
-        final RatingBarView ratingBarViewTeacher = (RatingBarView) mSummaryView.findViewById(R.id.rb_teacher_player);
-        final RatingBarView ratingBarViewContent = (RatingBarView) mSummaryView.findViewById(R.id.rb_content_player);
-        final RatingBarView ratingBarViewDesign = (RatingBarView) mSummaryView.findViewById(R.id.rb_design_player);
+    private void submitRatings(View summaryView) {
+        final RatingBarView ratingBarViewTeacher = (RatingBarView) summaryView.findViewById(R.id.rb_teacher_player);
+        final RatingBarView ratingBarViewContent = (RatingBarView) summaryView.findViewById(R.id.rb_content_player);
+        final RatingBarView ratingBarViewDesign = (RatingBarView) summaryView.findViewById(R.id.rb_design_player);
 
         ratingBarViewTeacher.setClickable(true);
         ratingBarViewContent.setClickable(true);
         ratingBarViewDesign.setClickable(true);
 
-        final Button btnSubmit = (Button) mSummaryView.findViewById(R.id.btn_submit_player);
+        final Button btnSubmit = (Button) summaryView.findViewById(R.id.btn_submit_player);
         btnSubmit.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -43,7 +43,7 @@ public class SummaryPageView extends RelativeLayout implements OCSViewUpdateList
 
     private boolean mIsTrialLesson;// 是否是试听课，试听课显示完成页
 
-    private boolean isStudyStatus;// 是否已完成
+    private boolean isStudyCompleted;// 是否已完成
 
     public SummaryPageView(Context context, OCSNotifyCommand notifyCommand) {
 
@@ -53,8 +53,8 @@ public class SummaryPageView extends RelativeLayout implements OCSViewUpdateList
         mINotifyCommand = notifyCommand;
 
         mIsTrialLesson = OCSPlayerBusiness.instance().isTrialLesson();
-        isStudyStatus = OCSPlayerBusiness.instance().isStudyCompleted();
-        if (isStudyStatus) {
+        isStudyCompleted = OCSPlayerBusiness.instance().isStudyCompleted();
+        if (isStudyCompleted) {
             SharedPrefUtils.putBoolean(OCSPlayerBusiness.instance().getStudyCompletedKey(), true);
         }
     }
@@ -73,13 +73,13 @@ public class SummaryPageView extends RelativeLayout implements OCSViewUpdateList
 
         // Completion is read again on every load because it can change after construction. The
         // stored flag is only ever set to true here, never cleared.
-        isStudyStatus = OCSPlayerBusiness.instance().isStudyCompleted();
-        if (isStudyStatus) {
+        isStudyCompleted = OCSPlayerBusiness.instance().isStudyCompleted();
+        if (isStudyCompleted) {
             SharedPrefUtils.putBoolean(OCSPlayerBusiness.instance().getStudyCompletedKey(), true);
         }
 
         // Command 1004 is sent whenever the completed page is about to be shown.
-        if (isStudyStatus || mIsTrialLesson) {
+        if (isStudyCompleted || mIsTrialLesson) {
             mINotifyCommand.notifyCommand(1004, null, null);
         }
 
@@ -87,7 +87,7 @@ public class SummaryPageView extends RelativeLayout implements OCSViewUpdateList
         // not completed.
         if (mIsTrialLesson) {
             completeView(false);
-        } else if (!isStudyStatus) {
+        } else if (!isStudyCompleted) {
             unCompleteView();
         } else {
             // A correct rate of exactly 0 hides the rate line, but the score still shows.
@@ -111,11 +111,11 @@ public class SummaryPageView extends RelativeLayout implements OCSViewUpdateList
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mImageWidth, mImageHeight);
         mLlStudyFinish.addView(imageView, params);
 
-        getScoreTextView();
+        addScoreTextView();
 
         // The score line is always added, while the rate line also needs questions to exist.
         if (AnswerModel.getInstance().hasQuestion() && isNeedSetCorrectRate) {
-            getRateTextView();
+            addRateTextView();
         }
 
         RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
@@ -126,7 +126,7 @@ public class SummaryPageView extends RelativeLayout implements OCSViewUpdateList
         mCurrentView = mLlStudyFinish;
     }
 
-    private void getRateTextView() {
+    private void addRateTextView() {
 
         TextView tvRate = new TextView(this.getContext());
         tvRate.setTextColor(Color.parseColor("#333333"));
@@ -146,7 +146,7 @@ public class SummaryPageView extends RelativeLayout implements OCSViewUpdateList
 
     }
 
-    private void getScoreTextView() {
+    private void addScoreTextView() {
 
         TextView tvScore = new TextView(this.getContext());
         tvScore.setTextColor(Color.parseColor("#333333"));
@@ -195,9 +195,9 @@ public class SummaryPageView extends RelativeLayout implements OCSViewUpdateList
                 mImageWidth, mImageHeight);
         mLlStudyUnFinish.addView(imageView, params);
 
-        getUnCompleteNoticeTextView();
+        addUnCompleteNoticeTextView();
 
-        getRestartBtn();
+        addRestartBtn();
 
         RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -207,7 +207,7 @@ public class SummaryPageView extends RelativeLayout implements OCSViewUpdateList
         mCurrentView = mLlStudyUnFinish;
     }
 
-    private void getUnCompleteNoticeTextView() {
+    private void addUnCompleteNoticeTextView() {
 
         TextView tvNotice = new TextView(this.getContext());
         tvNotice.setTextColor(Color.parseColor("#333333"));
@@ -223,7 +223,7 @@ public class SummaryPageView extends RelativeLayout implements OCSViewUpdateList
         mLlStudyUnFinish.addView(tvNotice, layoutParams);
     }
 
-    private void getRestartBtn() {
+    private void addRestartBtn() {
 
         TextView tvRestart = new TextView(this.getContext());
         tvRestart.setTextColor(Color.parseColor("#333333"));
@@ -261,10 +261,10 @@ public class SummaryPageView extends RelativeLayout implements OCSViewUpdateList
             float scale = CoordinateUtils.getInstance().getScale();
             // Going from 0 to the target scale over 1 ms applies the scale almost at once. Before
             // the first load mCurrentView is null and nothing is scaled.
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(mCurrentView, "scaleX", 0.0f, scale);
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(mCurrentView, "scaleY", 0.0f, scale);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(mCurrentView, "scaleX", 0.0f, scale);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(mCurrentView, "scaleY", 0.0f, scale);
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(animator1, animator2);
+            animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
             animatorSet.setDuration(1);
             animatorSet.start();
         } 
