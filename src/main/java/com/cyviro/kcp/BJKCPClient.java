@@ -91,8 +91,7 @@ public class BJKCPClient implements IBJNetworkClient {
     public List<BJMessageBody> getRequestQueue() {
         // Snapshot of messages not yet taken by the send thread; changing the returned list does
         // not touch the queue.
-        List<BJMessageBody> list = new ArrayList<>(mSendMessageThread.mMessageQueue);
-        return list;
+        return new ArrayList<>(mSendMessageThread.mMessageQueue);
     }
 
     private void setAndNotifyStateChanged(BJNetworkClientState state) {
@@ -214,34 +213,34 @@ public class BJKCPClient implements IBJNetworkClient {
         }
 
         public void add(String message, int retryCount) {
-            BJMessageBody message1 = new BJMessageBody(message, retryCount);
-            message1.retryCount = retryCount;
-            mMessageQueue.add(message1);
+            BJMessageBody messageBody = new BJMessageBody(message, retryCount);
+            messageBody.retryCount = retryCount;
+            mMessageQueue.add(messageBody);
         }
 
         @Override
         public void run() {
-            BJMessageBody message1 = null;
-            // message1 is null on the first pass, so the loop goes straight to take().
+            BJMessageBody messageBody = null;
+            // messageBody is null on the first pass, so the loop goes straight to take().
             while (!Thread.interrupted()) {
-                if (message1 != null) {
+                if (messageBody != null) {
                     retry:
-                    while (send(message1.getContent(), clientId) != 0) {
-                        if (message1.retryCount >= 0) {
+                    while (send(messageBody.getContent(), clientId) != 0) {
+                        if (messageBody.retryCount >= 0) {
                             // Re-queued once per failure; the queue sends it again later.
-                            message1.retryCount--;
-                            mMessageQueue.add(message1);
+                            messageBody.retryCount--;
+                            mMessageQueue.add(messageBody);
                             break retry;
                         }
                         if (listener != null) {
-                            listener.onSentMessageFailure(BJKCPClient.this, message1);
+                            listener.onSentMessageFailure(BJKCPClient.this, messageBody);
                         }
                         break retry;
                     }
                 }
                 try {
                     // Blocks until a message arrives; interrupt ends the thread here.
-                    message1 = mMessageQueue.take();
+                    messageBody = mMessageQueue.take();
                 } catch (InterruptedException e) {
                     break;
                 }
@@ -253,8 +252,7 @@ public class BJKCPClient implements IBJNetworkClient {
             // The new thread is in state NEW with its own copy of the queue; later adds to the old
             // queue do not reach it.
             SendMessageThread dest = new SendMessageThread();
-            LinkedBlockingQueue<BJMessageBody> newQueue = new LinkedBlockingQueue<>(mMessageQueue);
-            dest.mMessageQueue = newQueue;
+            dest.mMessageQueue = new LinkedBlockingQueue<>(mMessageQueue);
             return dest;
         }
     }
@@ -310,24 +308,24 @@ public class BJKCPClient implements IBJNetworkClient {
     private static String getINetAddress(String hostname) {
         // Runs the lookup through an AsyncTask and waits on get(), so the caller blocks.
         // Interruption or a failed task returns null.
-        AsyncTask<String, Integer, String> execute = null;
-        String mAddress = null;
-        MyAsyncTask task = null;
-        task = new MyAsyncTask();
-        execute = task.execute(hostname);
+        AsyncTask<String, Integer, String> executedTask = null;
+        String address = null;
+        ResolveHostTask task = null;
+        task = new ResolveHostTask();
+        executedTask = task.execute(hostname);
         try {
-            mAddress = execute.get();
+            address = executedTask.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
-        execute.cancel(true);
+        executedTask.cancel(true);
         task.cancel(true);
-        return mAddress;
+        return address;
     }
 
-    private static class MyAsyncTask extends AsyncTask<String, Integer, String> {
+    private static class ResolveHostTask extends AsyncTask<String, Integer, String> {
         public String ipAddress;
 
         @Override
