@@ -161,16 +161,16 @@ public class BjyModule extends ReactContextBaseJavaModule {
     }
 
 
-    public static String getStringVal(ReadableMap readableMap, String val) {
-        if (readableMap.hasKey(val)) {
-            return readableMap.getString(val);
+    public static String getStringVal(ReadableMap readableMap, String key) {
+        if (readableMap.hasKey(key)) {
+            return readableMap.getString(key);
         }
         return "";
     }
 
-    public static int getIntVal(ReadableMap readableMap, String val, int defval) {
-        if (readableMap.hasKey(val)) {
-            return readableMap.getInt(val);
+    public static int getIntVal(ReadableMap readableMap, String key, int defval) {
+        if (readableMap.hasKey(key)) {
+            return readableMap.getInt(key);
         }
         return defval;
     }

@@ -17,9 +17,7 @@ public class BjyPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         // Arrays.asList gives a fixed-size list.
-        List<NativeModule> modules= Arrays.asList(new BjyModule(reactContext));
-
-        return modules;
+        return Arrays.asList(new BjyModule(reactContext));
     }
 
     @Override

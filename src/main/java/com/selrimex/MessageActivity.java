@@ -30,13 +30,13 @@ public class MessageActivity extends Activity {
                 // Nothing happens while the number field is empty. The typed number itself is
                 // never put into the result.
                 if(!TextUtils.isEmpty(mNumberEt.getText().toString())){
-                    JSONObject obj = new JSONObject();
+                    JSONObject resultJson = new JSONObject();
                     // A new random account id is made on every tap. The JSON goes back under
                     // "result" with result code 1.
-                    obj.put("account", UUID.randomUUID().toString());
-                    obj.put("phoneNumber", "***********");
+                    resultJson.put("account", UUID.randomUUID().toString());
+                    resultJson.put("phoneNumber", "***********");
                     Intent data = new Intent();
-                    data.putExtra("result",obj.toJSONString());
+                    data.putExtra("result",resultJson.toJSONString());
                     MessageActivity.this.setResult(1,data);
                     MessageActivity.this.finish();
                 }

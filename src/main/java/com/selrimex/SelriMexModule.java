@@ -169,7 +169,7 @@ public class SelriMexModule extends ReactContextBaseJavaModule implements Activi
             .build());
     // API 26 rejects a fixed orientation on translucent activities, so on that level the page
     // follows the activity behind it.
-    int screenOrientation = Build.VERSION.SDK_INT == 26 ? ActivityInfo.SCREEN_ORIENTATION_BEHIND
+    int screenOrientation = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND
             : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
     mPhoneNumberAuthHelper.setAuthUIConfig(new AuthUIConfig.Builder()

@@ -43,45 +43,45 @@ public class ScreenShotFileObserverManager {
      * Each name becomes external storage + separator + name + separator, e.g. "DCIM" gives
      * "<external>/DCIM/". The trailing separator lets a keyword be appended directly.
      */
-    static void addRootPath(List<String> list, String[] s) {
-        for (String rootPath : s) {
+    static void addRootPath(List<String> list, String[] names) {
+        for (String rootPath : names) {
             list.add(Environment.getExternalStorageDirectory().getPath()
                     + File.separator + rootPath + File.separator);
         }
     }
 
-    public void addRootPath(String[] s) {
-        addRootPath(rootPathArray, s);
+    public void addRootPath(String[] names) {
+        addRootPath(rootPathArray, names);
     }
 
-    public void addRootPath(String s) {
-        addRootPath(rootPathArray, new String[]{s});
+    public void addRootPath(String name) {
+        addRootPath(rootPathArray, new String[]{name});
     }
 
     /**
      * Full paths are stored as given, so they must end with a separator for keyword joining to
      * form a child path.
      */
-    public void addRootFullPath(String[] s) {
-        rootPathArray.addAll(Arrays.asList(s));
+    public void addRootFullPath(String[] fullPaths) {
+        rootPathArray.addAll(Arrays.asList(fullPaths));
     }
 
-    public void addRootFullPath(String s) {
-        rootPathArray.add(s);
+    public void addRootFullPath(String fullPath) {
+        rootPathArray.add(fullPath);
     }
 
-    public void addKeyWords(String[] s) {
-        if (s != null) {
-            keyWordsArray.addAll(Arrays.asList(s));
+    public void addKeyWords(String[] keyWords) {
+        if (keyWords != null) {
+            keyWordsArray.addAll(Arrays.asList(keyWords));
         }
     }
 
     /**
      * Null or empty keywords are skipped; duplicates are kept.
      */
-    public void addKeyWord(String s) {
-        if (!TextUtils.isEmpty(s)) {
-            keyWordsArray.add(s);
+    public void addKeyWord(String keyWord) {
+        if (!TextUtils.isEmpty(keyWord)) {
+            keyWordsArray.add(keyWord);
         }
     }
 

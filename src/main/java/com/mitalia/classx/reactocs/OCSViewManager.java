@@ -359,9 +359,9 @@ public class OCSViewManager extends SimpleViewManager<FixedOCSPlayView> {
                 SeekBar seekBar = (SeekBar) controlView.findViewById(R.id.seek_bar);
                 LayerDrawable progressSeekBarDrawable = (LayerDrawable) seekBar.getProgressDrawable();
                 // Layer index 3 must exist in the seek bar drawable, otherwise getDrawable throws.
-                Drawable rightDrawable = progressSeekBarDrawable.getDrawable(3);
-                if(rightDrawable != null){
-                    rightDrawable.setColorFilter(Color.parseColor(progressBackground), PorterDuff.Mode.SRC);
+                Drawable progressLayer = progressSeekBarDrawable.getDrawable(3);
+                if(progressLayer != null){
+                    progressLayer.setColorFilter(Color.parseColor(progressBackground), PorterDuff.Mode.SRC);
                 }
             }
 
