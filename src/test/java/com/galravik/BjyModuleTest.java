@@ -94,6 +94,9 @@ public class BjyModuleTest {
     @Test
     public void secondCallWithin500msIsDroppedAndKeepsTheEarlierCallback() throws Exception {
         module.playNormalLive(ROOM, callback);
+        // The first call may take longer than 500 ms on a cold start; the second stands for one
+        // made a millisecond after it.
+        setLastCallTime(System.currentTimeMillis() - 1);
         module.playNormalLive(ROOM, args -> calls.add("second " + args[0]));
         ActivityController<? extends Activity> room = launchStarted();
         assertNull(shadowOf(host).getNextStartedActivity());
@@ -118,8 +121,12 @@ public class BjyModuleTest {
 
     /** The 500 ms guard is shared by all calls; each step here stands for a call made later. */
     private static void allowNextCall() throws Exception {
+        setLastCallTime(0);
+    }
+
+    private static void setLastCallTime(long time) throws Exception {
         Field lastClickTime = BjyModule.class.getDeclaredField("lastClickTime");
         lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, 0);
+        lastClickTime.setLong(null, time);
     }
 }
